@@ -1,0 +1,3 @@
+package at.sollaria.knowledgepulse.business.api
+
+interface UserProfileApi

@@ -1,0 +1,21 @@
+package at.sollaria.knowledgepulse.business.persistence.converter
+
+import androidx.room.TypeConverter
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+class StringListConverter {
+    @TypeConverter
+    fun restoreList(listOfString: String): List<String?> {
+        return Gson().fromJson(listOfString, object : TypeToken<List<String>>() {}.type)
+    }
+
+    /**
+     * Null elements are written as JSON null and come back from restoreList as null entries.
+     */
+    @TypeConverter
+    fun saveList(listOfString: List<String?>): String {
+        return Gson().toJson(listOfString)
+    }
+}
