@@ -174,7 +174,7 @@ class DefaultCourseUseCase(
                     success = doChangeActiveCourse(course)
                     // The repeat flag reflects whether the switch succeeded, not merely the
                     // service call.
-                    course.currentlyRepeated = success
+                    course.isCurrentlyRepeated = success
                 }
 
                 // A refused repeat is emitted as false, not as an error.

@@ -39,6 +39,11 @@ public class FacebookLoginManager implements ISocialLoginProviderManager, Activi
 	private SocialLoginProvider socialLoginProvider;
 
 	@Override
+	public SocialLoginProvider getConfiguration() {
+		return socialLoginProvider;
+	}
+
+	@Override
 	public void setConfiguration(SocialLoginProvider socialLoginProvider) {
 		// Runs before the callback manager and login manager are created below.
 		FacebookSdk.sdkInitialize(FacebookSdk.getApplicationContext());

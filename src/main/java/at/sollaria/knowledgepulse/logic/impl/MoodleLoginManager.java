@@ -48,6 +48,11 @@ public class MoodleLoginManager implements ISocialLoginProviderManager {
 	private String mState;
 
 	@Override
+	public SocialLoginProvider getConfiguration() {
+		return mSocialLoginProvider;
+	}
+
+	@Override
 	public void setConfiguration(SocialLoginProvider socialLoginProvider) {
 		mSocialLoginProvider = socialLoginProvider;
 		// New random state for each configuration, up to 16 hex digits. It goes into both the

@@ -87,7 +87,7 @@ abstract class LessonDao: KFoxDao<Lesson>() {
         // and its id overwrites metaMultimediaId. If there are none, both keep their stored
         // values.
         if(multimedias != null && multimedias.isNotEmpty()) {
-            lesson?.setMultimedias(multimedias)
+            lesson?.multimedias = multimedias
 
             //fix meta multimedia id
             val multimedia = multimedias[0]

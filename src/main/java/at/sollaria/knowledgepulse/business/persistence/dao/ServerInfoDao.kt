@@ -25,7 +25,7 @@ abstract class ServerInfoDao constructor(): KFoxDao<ServerInfo>(), IServerDao {
     abstract override fun findAll(): List<ServerInfo>
 
     @Query("SELECT * FROM $tableName WHERE id = :id")
-    abstract override fun findById(id: Long): ServerInfo?
+    abstract fun findById_2(id: Long): ServerInfo?
 
     @Query("SELECT * FROM $tableName WHERE uid = :uid")
     abstract fun findById(uid: Int): ServerInfo?
@@ -54,7 +54,7 @@ abstract class ServerInfoDao constructor(): KFoxDao<ServerInfo>(), IServerDao {
     abstract override fun deleteAll()
 
     @Delete
-    abstract fun delete(item: ServerInfo)
+    abstract override fun delete(item: ServerInfo)
 
 
 

@@ -477,8 +477,8 @@ class CardLearnManager(
      */
     private fun setCourseCompleted() {
         val course = getActiveCourseData()?.course
-        course?.completed = true
-        course?.currentlyRepeated = false
+        course?.isCompleted = true
+        course?.isCurrentlyRepeated = false
     }
 
     /**
@@ -544,7 +544,7 @@ class CardLearnManager(
             // not.
             val iterations = currentProgress.iteration + 1
             currentProgress.iteration = iterations
-            currentProgress.offerRepeat = iterations < getActiveLesson()!!.numberOfRepeats
+            currentProgress.isOfferRepeat = iterations < getActiveLesson()!!.numberOfRepeats
             this.getActiveLesson()?.progress = currentProgress
         }
 
@@ -806,7 +806,7 @@ class CardLearnManager(
             // reset repeat flag if lesson is completed already
             if (LessonUtil.isLessonComplete(lesson)) {
                 // if the completioncriteria is raised -> the lesson is completed
-                progress?.offerRepeat = false
+                progress?.isOfferRepeat = false
                 lesson.progress = progress
 
                 if (checkCourseCompletion()) {

@@ -1,0 +1,6 @@
+package at.sollaria.knowledgepulse.feature.analytics
+
+class EventVoucherInvalid : KFoxTrackingCustomEvent(
+  KFoxCustomEventConstants.CATEGORY_VOUCHER,
+  KFoxCustomEventConstants.VOUCHER_INVALID
+)

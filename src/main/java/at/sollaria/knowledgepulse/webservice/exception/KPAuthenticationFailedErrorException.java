@@ -1,0 +1,9 @@
+package at.sollaria.knowledgepulse.webservice.exception;
+
+public class KPAuthenticationFailedErrorException extends KPWebServiceException {
+    private static final long serialVersionUID = 1L;
+
+    public KPAuthenticationFailedErrorException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Fabric's kit host (not served here): it holds the kits the app starts and does no reporting.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class Fabric {
+    private final Context context;
+    private final List<Kit> kits;
+
+    private Fabric(Context context, List<Kit> kits) {
+        this.context = context;
+        this.kits = kits;
+    }
+
+    public static Fabric with(Context context, Kit... kits) {
+        return new Fabric(context.getApplicationContext(), Arrays.asList(kits));
+    }
+
+    /** A component that Fabric starts, such as Crashlytics. */
+    public abstract static class Kit {
+    }
+}
