@@ -109,7 +109,7 @@ class DefaultSettingsManager(private val context: Context, private val appManage
     override fun hasTokenAndUser(): Boolean {
         // A user id of 0 means no user. It is also the getLong default and the value clearUserData
         // writes.
-        return getAuthToken().isNotBlank() && getUserId() != 0L
+        return authToken.isNotBlank() && userId != 0L
     }
 
     @Suppress("KDocMissingDocumentation")
@@ -120,17 +120,19 @@ class DefaultSettingsManager(private val context: Context, private val appManage
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getUserId(): Long {
+    override var userId: Long
+        get() {
         return getLong(PREF_USERID)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setUserId(value: Long) {
+        set(value) {
         putLong(PREF_USERID, value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getPassword(): String {
+    override val password: String?
+        get() {
         return getString(PREF_PASSWORD)
     }
 
@@ -140,47 +142,52 @@ class DefaultSettingsManager(private val context: Context, private val appManage
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getAuthTokenExpirationDate(): Long {
+    override var authTokenExpirationDate: Long
+        get() {
         return getLong(PREF_AUTH_TOKEN_EXPIRATION_DATE)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setAuthTokenExpirationDate(value: Long) {
+        set(value) {
         putLong(PREF_AUTH_TOKEN_EXPIRATION_DATE, value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getUserName(): String {
+    override var userName: String
+        get() {
         return getString(PREF_USERNAME)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setUserName(value: String) {
+        set(value) {
         putString(PREF_USERNAME, value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getDisplayName(): String {
+    override var displayName: String
+        get() {
         return getString(PREF_DISPLAYED_USERNAME)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setDisplayName(value: String) {
+        set(value) {
         putString(PREF_DISPLAYED_USERNAME, value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getNickName(): String {
+    override var nickName: String
+        get() {
         return getString(PREF_NICKNAME)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setNickName(value: String) {
+        set(value) {
         putString(PREF_NICKNAME, value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getAuthToken(): String {
+    override var authToken: String
+        get() {
         // A plaintext token from an older store takes precedence over the encrypted one. It is
         // copied into the encrypted store only when that store is still blank, then the plaintext
         // entry is blanked. The next call therefore reads the encrypted value. If both stores held
@@ -203,7 +210,7 @@ class DefaultSettingsManager(private val context: Context, private val appManage
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setAuthToken(value: String) {
+        set(value) {
         putSecretString(PREF_AUTH_TOKEN, value)
         // Blanking the plaintext entry is required, or getAuthToken would keep returning a stale
         // plaintext token over this new value.
@@ -214,28 +221,31 @@ class DefaultSettingsManager(private val context: Context, private val appManage
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getLastUpdateOfMatchList(): Long {
+    override var lastUpdateOfMatchList: Long
+        get() {
         // The match list timestamp is held by the app manager, not by these preferences.
         return appManager.getLastTimeOfMatchListUpdate()
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setLastUpdateOfMatchList(value: Long) {
+        set(value) {
         appManager.setLastTimeOfMatchListUpdate(value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getAuthTokenServerName(): String {
+    override var authTokenServerName: String
+        get() {
         return getString(PREF_AUTH_TOKEN_SERVER_URL)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setAuthTokenServerName(value: String) {
+        set(value) {
         putString(PREF_AUTH_TOKEN_SERVER_URL, value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getActiveServerUrl(): String {
+    override var activeServerUrl: String
+        get() {
         val activeServerUrl = getString(PREF_ACTIVE_SERVER_URL)
         //prevent invalid state
         if (activeServerUrl.isEmpty()) {
@@ -245,86 +255,93 @@ class DefaultSettingsManager(private val context: Context, private val appManage
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setActiveServerUrl(value: String) {
+        set(value) {
         putString(PREF_ACTIVE_SERVER_URL, value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getOldServerUrl(): String {
+    override var oldServerUrl: String?
+        get() {
         return getString(PREF_SERVERURL)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setOldServerUrl(value: String) {
-        putString(PREF_SERVERURL, value)
+        set(value) {
+        putString(PREF_SERVERURL, value ?: "")
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getHasDoneIntroCourse(): Boolean {
+    override var hasDoneIntroCourse: Boolean
+        get() {
         return getBoolean(STATE_DONE_INTROCOURSE)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setHasDoneIntroCourse(value: Boolean) {
+        set(value) {
         putBoolean(STATE_DONE_INTROCOURSE, value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getUserTrackingAllowed(): Boolean {
+    override var userTrackingAllowed: Boolean
+        get() {
         return getBoolean(PREF_USER_TRACKING_ALLOWED)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setUserTrackingAllowed(value: Boolean) {
+        set(value) {
         putBoolean(PREF_USER_TRACKING_ALLOWED, value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getUserTrackingAsked(): Boolean {
+    override var userTrackingAsked: Boolean
+        get() {
         return getBoolean(STATE_USER_TRACKING_ASKED)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setUserTrackingAsked(value: Boolean) {
+        set(value) {
         putBoolean(STATE_USER_TRACKING_ASKED, value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getActiveCourseId(): Long? {
+    override var activeCourseId: Long?
+        get() {
         // Course and lesson ids are delegated to the app manager. null means none is active.
         return appManager.getActiveCourseId()
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setActiveCourseId(value: Long?) {
+        set(value) {
         appManager.setActiveCourseId(value)
     }
     
     @Suppress("KDocMissingDocumentation")
-    override fun getActiveLessonId(): Long? {
+    override var activeLessonId: Long?
+        get() {
         return appManager.getActiveLessonId()
     }
     
     @Suppress("KDocMissingDocumentation")
-    override fun setActiveLessonId(value: Long?) {
+        set(value) {
         appManager.setActiveLessonId(value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun getTestRunning(): Boolean {
+    override var testRunning: Boolean
+        get() {
         return appManager.isTestRunning()
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun setTestRunning(value: Boolean) {
+        set(value) {
         appManager.setTestRunning(value)
     }
 
     @Suppress("KDocMissingDocumentation")
-    override fun deviceLanguage(): String? {
+    override fun deviceLanguage(): String {
         // Each step is null-safe, so the result is null when no locale is available. The language
         // code is lower-cased with the default locale.
-        return context.resources?.configuration?.locale?.language?.toLowerCase()
+        return context.resources?.configuration?.locale?.language?.toLowerCase() ?: ""
     }
 
     private fun preferences(): SharedPreferences {
@@ -439,10 +456,10 @@ class DefaultSettingsManager(private val context: Context, private val appManage
 
     @Suppress("KDocMissingDocumentation")
     override fun clearUserData() {
-        setActiveCourseId(null)
-        setActiveLessonId(null)
-        setUserId(0)
-        setUserName("")
+        activeCourseId = null
+        activeLessonId = null
+        userId = 0
+        userName = ""
 
         // Every key containing "CACHE_" is set to 0 rather than removed. The check is a substring
         // match, so the marker may appear anywhere in the key.
@@ -459,13 +476,13 @@ class DefaultSettingsManager(private val context: Context, private val appManage
 
         // This goes through setAuthToken, so the plaintext entry and the session token are cleared
         // as well.
-        setAuthToken("")
-        setAuthTokenServerName("")
-        setAuthTokenExpirationDate(0)
-        setLastUpdateOfMatchList(0)
+        authToken = ""
+        authTokenServerName = ""
+        authTokenExpirationDate = 0
+        lastUpdateOfMatchList = 0
         // The default URI is written explicitly, not cleared. getActiveServerUrl would return the
         // same default for an empty value either way.
-        setActiveServerUrl(context.getString(R.string.default_server_uri))
-        setHasDoneIntroCourse(false)
+        activeServerUrl = context.getString(R.string.default_server_uri)
+        hasDoneIntroCourse = false
     }
 }

@@ -60,9 +60,9 @@ class ApiBuilder(val contextConstantsHelper: ContextConstantsHelper, private val
         // Lenient Gson with adapters for the primitive double, int and long types, server
         // exceptions, CreateCardResponseDto and Date.
         val gsonBuilder = GsonBuilder().setLenient()
-                .registerTypeAdapter(java.lang.Double.TYPE, EmptyStringToNumberAdapter<Double>())
-                .registerTypeAdapter(Integer.TYPE, EmptyStringToNumberAdapter<Int>())
-                .registerTypeAdapter(java.lang.Long.TYPE, EmptyStringToNumberAdapter<Long>())
+                .registerTypeAdapter(java.lang.Double.TYPE, EmptyStringToNumberAdapter())
+                .registerTypeAdapter(Integer.TYPE, EmptyStringToNumberAdapter())
+                .registerTypeAdapter(java.lang.Long.TYPE, EmptyStringToNumberAdapter())
                 .registerTypeAdapter(KPWebServiceException::class.java, KPWebServiceExceptionAdapter())
                 .registerTypeAdapter(CreateCardResponseDto::class.java,
                         KPWebServiceGenericExceptionAdapter<CreateCardResponseDto>(CreateCardResponseDtoFactory()))

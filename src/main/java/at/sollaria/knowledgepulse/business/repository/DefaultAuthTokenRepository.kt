@@ -48,7 +48,7 @@ open class DefaultAuthTokenRepository(val apiBuilder: ApiBuilder, var api: UserS
 
             // A token can only be fetched from stored credentials. The result is true only after
             // that fetch succeeded, and a fetch error is passed on unchanged.
-            if (username.isNotEmpty() && password.isNotEmpty()) {
+            if (username.isNotEmpty() && !password.isNullOrEmpty()) {
                 getUsernamePasswordAuthToken(username, password)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
@@ -144,7 +144,7 @@ open class DefaultAuthTokenRepository(val apiBuilder: ApiBuilder, var api: UserS
             val authTokenRequest = AuthTokenRequest(
                 username = username,
                 password = password,
-                platform = "android")
+                client = "android")
 
             // execute() blocks; the subscribeOn(Schedulers.io()) at the end moves it off the
             // subscriber's thread. An exception thrown here reaches the emitter as onError through

@@ -61,8 +61,8 @@ open class DefaultLearningPlatformRepository(
                 } else {
                     // No bundled platform list: fall back to the default server
                     emitter.onSuccess(arrayListOf(LearningPlatform(
-                            contextConstantsHelper.getDefaultServerUri(),
-                            contextConstantsHelper.getDefaultServerUri()
+                            contextConstantsHelper.defaultServerUri,
+                            contextConstantsHelper.defaultServerUri
                     )))
                 }
             }

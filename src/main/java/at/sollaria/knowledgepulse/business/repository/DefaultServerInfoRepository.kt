@@ -50,7 +50,7 @@ class DefaultServerInfoRepository(
 
     @HasOfflineMode(OfflineMode.CACHED)
     override fun getOnlineServerInfoFromActiveServer(): Single<ServerInfo> {
-        return wrap(api.serverInfo, OfflineMode.CACHED)
+        return wrap(api.getServerInfo(), OfflineMode.CACHED)
             .doOnSuccess { serverInfo ->
                 serverInfo?.let { currentServerInfo ->
                     currentServerInfo.serverUrl = settingsManager.activeServerUrl

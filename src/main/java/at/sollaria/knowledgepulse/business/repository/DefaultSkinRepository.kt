@@ -94,7 +94,7 @@ class DefaultSkinRepository(
                 if (needsRefresh) {
                     // Blocks the io thread this map runs on until every image is fetched. Missing
                     // images arrive as null entries.
-                    val onlineImages = loadOnlineImages(remoteOnlineSkin.imageMap).blockingGet()
+                    val onlineImages = loadOnlineImages(remoteOnlineSkin.getImageMap()).blockingGet()
 
                     skinFileManager.saveOnlineSkin(remoteOnlineSkin, onlineImages)
 

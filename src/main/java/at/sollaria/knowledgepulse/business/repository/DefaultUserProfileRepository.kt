@@ -68,7 +68,7 @@ class DefaultUserProfileRepository(
         // A successful fallback refreshes the cache time, so calls within the refresh delay do not
         // retry the server.
         getMyUserProfileFromServer().onErrorResumeNext { error: Throwable ->
-          val profile = userProfileManager.getMyUserProfile()
+          val profile = userProfileManager.getMyUserProfile() as? UserProfile
 
           if (profile != null) {
             updateCachedUserProfile(profile)

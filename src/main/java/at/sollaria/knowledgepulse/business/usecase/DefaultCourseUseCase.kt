@@ -227,7 +227,7 @@ class DefaultCourseUseCase(
                     for(lessonIndex in 0 until course.lessonCount) {
                         val lesson = course.lessons[lessonIndex]
                         if(lesson.id == updated.id) {
-                            lesson.numberOfCards = updated.cards?.size
+                            lesson.numberOfCards = updated.cards?.size ?: 0
                         }
                         count += lesson.numberOfCards
                     }
@@ -380,7 +380,7 @@ class DefaultCourseUseCase(
         // The subscription is neither kept nor awaited. Files download while the saves below
         // proceed, and only finished progress events are logged.
         multimediaUseCase.downloadMediaOfList(lessonMultimedias).subscribe {
-            if (it.isFinished) {
+            if (it.isFinished()) {
                 Timber.i(
                     "Download Multimedia of Lesson content in background:%s",
                     it.toString()

@@ -90,7 +90,7 @@ class DefaultInitAppUseCase(private val skinRepository: SkinRepository, private 
                             // This call is not inside a try. If it throws, runBlocking cancels the
                             // sibling jobs and rethrows, so the outer catch turns the whole
                             // startup into an error.
-                            val firebaseToken = firebaseHelper.instanceId.blockingGet()
+                            val firebaseToken = firebaseHelper.getInstanceId().blockingGet()
                             // register the current token with the server
                             if (firebaseToken.isNotEmpty()) {
                                 try {
@@ -253,7 +253,7 @@ class DefaultInitAppUseCase(private val skinRepository: SkinRepository, private 
                         return@flatMap Single.just(migrationInfo.authToken)
                     } else {
                         return@flatMap authTokenRepository
-                                .authToken
+                                .getAuthToken()
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(Schedulers.io())
                     }
@@ -264,13 +264,13 @@ class DefaultInitAppUseCase(private val skinRepository: SkinRepository, private 
         // This function has to be called with other ensures that it is running on a background thread!
         // --- USER PROFILE BEGIN ---
         return userProfileRepository
-                .myUserProfile
+                .getMyUserProfile()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
         // --- USER PROFILE END ---
     }
 
-    private fun prepareMyCourses(): Single<MutableList<Course>> {
+    private fun prepareMyCourses(): Single<List<Course>> {
         // This function has to be called with other ensures that it is running on a background thread!
         // --- MY COURSES BEGIN ---
         return coursesRepository

@@ -56,7 +56,7 @@ class DefaultMultimediaUseCase(private val multimediaRepository: MultimediaRepos
 
     @HasOfflineMode(OfflineMode.UNIFORM)
     override fun downloadMediaOfList(
-        multimediaList: List<Multimedia>?
+        multimediaList: List<Multimedia>
     ): Observable<DownloadInfo> {
 
         val multimediaListDirty = multimediaRepository.reducedListNeedsDownload(multimediaList)
@@ -66,7 +66,7 @@ class DefaultMultimediaUseCase(private val multimediaRepository: MultimediaRepos
         val dejaVu = HashSet<Long>()
         // HashSet.add returns false for an id already seen, so only the first media per id
         // survives, in order; ids [3, 5, 3] become [3, 5].
-        val uniqueMultimediaList = multimediaListDirty.filter { m -> dejaVu.add(m.id) }
+        val uniqueMultimediaList = multimediaListDirty.filter { m -> dejaVu.add(m.id!!) }
         Timber.i("Fix duplicates: ${multimediaListDirty.size} to ${uniqueMultimediaList.size}")
 
         // This one instance is mutated and re-emitted for every update, so subscribers all hold

@@ -9,8 +9,8 @@ import at.sollaria.knowledgepulse.helpers.SecureHashing
 import io.reactivex.Single
 
 interface OnboardingUseCase {
-    fun forgotPassword(usernameEmail: String): Single<Boolean?>?
-    fun registerByFacebookTokenSwap(facebookAccessToken: String): Single<UserProfile?>?
+    fun forgotPassword(usernameEmail: String): Single<Boolean>
+    fun registerByFacebookTokenSwap(facebookAccessToken: String): Single<UserProfile>
     fun registerSocial(
         userName: String,
         eMail: String,
@@ -18,16 +18,16 @@ interface OnboardingUseCase {
         firstName: String,
         lastName: String,
         sha: String
-    ): Single<UserProfile?>?
+    ): Single<UserProfile>
 
 
-    fun registerUser(username: String, password: String, email: String): Single<UserProfile?>?
-    fun loginUser(usernameEmail: String, password: String): Single<UserProfile?>?
-    fun evaluatePasswordStrength(password: String): Single<PasswordStrengthResult?>?
-    fun getPasswordPolicyForCurrentLanguage(): Single<PasswordPolicyMessage?>?
+    fun registerUser(username: String, password: String, email: String): Single<UserProfile>
+    fun loginUser(usernameEmail: String, password: String): Single<UserProfile>
+    fun evaluatePasswordStrength(password: String): Single<PasswordStrengthResult>
+    fun getPasswordPolicyForCurrentLanguage(): Single<PasswordPolicyMessage>
 
 
-    fun changeServer(newServerUrl: String, loadOnlineSkin: Boolean = true): Single<ServerInfo?>?
+    fun changeServer(newServerUrl: String, loadOnlineSkin: Boolean = true): Single<ServerInfo>
 
     // Hash of user name, server URL and app secret used for social login
     fun getSocialLoginHash(userName: String, serverUrl: String): String {

@@ -26,7 +26,7 @@ import at.sollaria.parents.FoxHeadlessActivity
 import io.reactivex.disposables.CompositeDisposable
 
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
 

@@ -21,7 +21,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner
 import io.reactivex.schedulers.Schedulers
 
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 import timber.log.Timber
 

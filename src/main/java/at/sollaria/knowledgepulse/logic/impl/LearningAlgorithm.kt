@@ -14,13 +14,13 @@ class LearningAlgorithm(private val coursesRepository: CoursesRepository) {
         //is kept for cards that have not been learned yet
         val shuffeldCards = cards.shuffled().toMutableList()
         //order cards first by stage, then by date of last learning, then by priority
-        shuffeldCards.sortWith(compareBy<Card> { it.stage }.thenBy { it.lastLearned }.thenBy { it.priority })
+        shuffeldCards.sortWith(compareBy<Card> { it.getStage() }.thenBy { it.lastLearned }.thenBy { it.priority })
         return shuffeldCards
     }
 
     fun getCardsForLessonToLearn(lesson: Lesson, numberOfCards: Int): List<Card> {
         var sortedCards: List<Card>
-        val cards: List<Card> = lesson.getCards()
+        val cards: List<Card> = lesson.cards
 
         if (lesson.isLeitnerStrategy) {
             sortedCards = leitnerOrderCards(cards)
@@ -31,7 +31,7 @@ class LearningAlgorithm(private val coursesRepository: CoursesRepository) {
                 // This runs before drawing, so promoted cards already carry stage 0.
                 moveCardsFromPoolIntoTheBox(sortedCards)
 
-                return getCardIds(lesson.getNumberOfRecalls(), numberOfCards, sortedCards)
+                return getCardIds(lesson.numberOfRecalls, numberOfCards, sortedCards)
             }
         } else {
             Timber.d("Lesson with learning strategy " + lesson.title)
@@ -73,7 +73,7 @@ class LearningAlgorithm(private val coursesRepository: CoursesRepository) {
         // This takes the first numberOfCards cards in sorted order and empties the passed list as
         // it goes.
         while (idList.size < numberOfCards && probabilities.isNotEmpty()) {
-            idList.add(probabilities[0].id)
+            idList.add(probabilities[0].id!!)
             probabilities.removeAt(0)
         }
 
@@ -91,7 +91,7 @@ class LearningAlgorithm(private val coursesRepository: CoursesRepository) {
                 oldestTime = pool[i].lastLearned
             }
 
-            idList.add(pool[i].id)
+            idList.add(pool[i].id!!)
 
             if (idList.size == numberOfCards) {
                 break
@@ -178,7 +178,7 @@ class LearningAlgorithm(private val coursesRepository: CoursesRepository) {
 
         //TODO: is this really ordered??
 
-        val pool = orderedCards.filter { it.stage == section }
+        val pool = orderedCards.filter { it.getStage() == section }
 
         for (card in pool) {
             if (oldest == null || card.lastLearned < oldestTime) {
@@ -246,7 +246,7 @@ class LearningAlgorithm(private val coursesRepository: CoursesRepository) {
 
 
     private fun numberOfCardsForStage(orderedCards: List<Card>, section: Int): Int {
-        return orderedCards.filterNotNull().filter { it.stage == section }.size
+        return orderedCards.filterNotNull().filter { it.getStage() == section }.size
     }
 
     private fun moveCardsFromPoolIntoTheBox(cards: List<Card>) {
@@ -257,7 +257,7 @@ class LearningAlgorithm(private val coursesRepository: CoursesRepository) {
         var cardsInThePool = 0
         var cardsInTheBox = 0
         for (card in cards) {
-            when (card.stage) {
+            when (card.getStage()) {
                 //rule for the pool
                 -1 -> cardsInThePool++
                 //items in the box
@@ -281,9 +281,9 @@ class LearningAlgorithm(private val coursesRepository: CoursesRepository) {
                 //run through all cards
                 for (item in cards) {
                     //until you find one from the pool
-                    if (-1 == item.stage) {
+                    if (-1 == item.getStage()) {
                         //now put it into the box
-                        item.stage = 0
+                        item.setStage(0)
                         // The card is changed in place, so the caller's list sees stage 0. Each
                         // save is waited for before the next card.
                         coursesRepository.saveCard(item).blockingGet()

@@ -97,7 +97,7 @@ public class MoodleLoginManager implements ISocialLoginProviderManager {
 						Timber.i("Moodle received code");
 						// Swaps the code for a token through the service built with the same
 						// redirect URI and state.
-						service.getAccessToken(code, new OAuthAsyncRequestCallback<OAuth2AccessToken>() {
+						service.getAccessTokenAsync(code, new OAuthAsyncRequestCallback<OAuth2AccessToken>() {
 							@Override
 							public void onCompleted(OAuth2AccessToken token) {
 								Timber.d("Moodle access token received");

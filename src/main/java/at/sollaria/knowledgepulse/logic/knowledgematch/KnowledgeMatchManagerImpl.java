@@ -527,7 +527,7 @@ public class KnowledgeMatchManagerImpl implements KnowledgeMatchManager {
      * Updates each profile as a side effect and returns the ids in server order.
      */
     public long[] loadPreviousOpponentsWithProfile(long courseId) throws KPBaseException {
-        List<PublicUserProfile> result = mWebService.getPreviousOpponentProfiles(getMyUserId(), courseId);
+        List<? extends PublicUserProfile> result = mWebService.getPreviousOpponentProfiles(getMyUserId(), courseId);
         long[] opponentIds = new long[result.size()];
         int i = 0;
         for (PublicUserProfile p : result) {
@@ -544,7 +544,7 @@ public class KnowledgeMatchManagerImpl implements KnowledgeMatchManager {
 
 
     public long[] loadCourseSubscriberOpponentsWithProfile(long courseId) throws KPBaseException {
-        List<PublicUserProfile> result = mWebService.getCourseSubscriberOpponentProfiles(getMyUserId(), courseId);
+        List<? extends PublicUserProfile> result = mWebService.getCourseSubscriberOpponentProfiles(getMyUserId(), courseId);
         long[] opponentIds = new long[result.size()];
         int i = 0;
         for (PublicUserProfile p : result) {

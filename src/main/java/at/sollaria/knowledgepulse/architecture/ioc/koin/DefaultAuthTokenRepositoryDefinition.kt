@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
 internal object DefaultAuthTokenRepositoryDefinition : (Scope, DefinitionParameters) -> DefaultAuthTokenRepository {
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = DefaultAuthTokenRepository(
         apiBuilder = scope.get(),
-        userSessionApi = scope.get(),
-        contextConstants = scope.get(),
+        api = scope.get(),
+        contextConstantsHelper = scope.get(),
         settingsManager = scope.get()
     )
 }

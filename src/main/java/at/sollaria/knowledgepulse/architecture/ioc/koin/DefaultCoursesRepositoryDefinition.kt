@@ -15,7 +15,7 @@ internal object DefaultCoursesRepositoryDefinition : (Scope, DefinitionParameter
         generalApi = scope.get(),
         serverInfoRepository = scope.get(),
         courseDao = scope.get(),
-        muc = scope.get(),
+        multimediaUseCase = scope.get(),
         lessonDao = scope.get(),
         cardDao = scope.get(),
         multimediaDao = scope.get()

@@ -18,7 +18,7 @@ internal object DefaultKnowledgeMatchIntermediateRepositoryDefinition : (Scope, 
      * up once per DAO, so the DAOs share one helper only if DbHelper is a single.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = DefaultKnowledgeMatchIntermediateRepository(
-        knowledgeMatchDAO = (scope.androidContext() as KnowledgePulseApplication).knowledgeMatchDao,
+        knowledgeMatchDao = (scope.androidContext() as KnowledgePulseApplication).knowledgeMatchDao,
         avatarDao = scope.get<DbHelper>().avatarDao,
         imageDao = scope.get<DbHelper>().imageDao,
         invitationDao = scope.get<DbHelper>().invitationDao,

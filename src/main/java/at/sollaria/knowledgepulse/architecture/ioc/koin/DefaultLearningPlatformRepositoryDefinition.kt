@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object DefaultLearningPlatformRepositoryDefinition : (Scope, DefinitionParameters) -> DefaultLearningPlatformRepository {
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = DefaultLearningPlatformRepository(
         settingsManager = scope.get(),
-        contextConstants = scope.get(),
+        contextConstantsHelper = scope.get(),
         assetManager = scope.get()
     )
 }

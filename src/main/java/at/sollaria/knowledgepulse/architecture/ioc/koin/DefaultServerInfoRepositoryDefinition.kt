@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
 internal object DefaultServerInfoRepositoryDefinition : (Scope, DefinitionParameters) -> DefaultServerInfoRepository {
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = DefaultServerInfoRepository(
         apiBuilder = scope.get(),
-        serverInfoApi = scope.get(),
-        serverInfoDao = scope.get(),
+        api = scope.get(),
+        serverDao = scope.get(),
         tracking = scope.get(),
         settingsManager = scope.get()
     )

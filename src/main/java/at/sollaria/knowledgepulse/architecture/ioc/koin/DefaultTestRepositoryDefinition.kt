@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
  */
 internal object DefaultTestRepositoryDefinition : (Scope, DefinitionParameters) -> DefaultTestRepository {
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = DefaultTestRepository(
-        generalApi = scope.get(),
+        api = scope.get(),
         testInfoDao = scope.get(),
-        tsDataEntryDao = scope.get(),
+        testDataEntryDao = scope.get(),
         settingsManager = scope.get()
     )
 }

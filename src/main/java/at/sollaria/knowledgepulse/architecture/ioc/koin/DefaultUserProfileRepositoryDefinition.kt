@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  */
 internal object DefaultUserProfileRepositoryDefinition : (Scope, DefinitionParameters) -> DefaultUserProfileRepository {
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = DefaultUserProfileRepository(
-        knowledgeosWebService = scope.get(),
+        matchWebService = scope.get(),
         settingsManager = scope.get(),
         userProfileManager = scope.get(),
         serverInfoRepository = scope.get()

@@ -117,10 +117,9 @@ val koinAppModule = module {
     // CardLearnManager and KPCardService are two separate single definitions, each with its own
     // cache entry.
     single<CardLearnManager> { cardLearnManager() }
-    // Koin calls cardLearnManager() again for this definition. Whether it returns the same object
-    // as the CardLearnManager single depends on that function. The cast throws ClassCastException
-    // on first resolution if the returned object does not implement KPCardService.
-    single<KPCardService> { cardLearnManager() as KPCardService }
+    // This definition looks up the CardLearnManager single, so both bindings share one object. The
+    // cast throws ClassCastException on first resolution if it does not implement KPCardService.
+    single<KPCardService> { cardLearnManagerLookup() as KPCardService }
     single<GlideDownloader> { defaultGlideDownloader() }
     single<SkinFileManager> { defaultSkinFileManager() }
 

@@ -25,7 +25,7 @@ object KoinHelper {
         }
     }
 
-    fun <T> getWithContext(clazz: Class<T>, context: Context): T {
+    fun <T : Any> getWithContext(clazz: Class<T>, context: Context): T {
         // Set first so a definition that reads the "context" property during creation gets this
         // context.
         KoinJavaComponent.getKoin().setProperty("context", context)

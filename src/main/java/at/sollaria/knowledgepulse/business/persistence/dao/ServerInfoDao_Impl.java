@@ -1190,7 +1190,7 @@ public final class ServerInfoDao_Impl extends ServerInfoDao {
   // Delegates to findById_2 and returns its ServerInfo through the base model type, including null
   // when nothing matches.
   @Override
-  public KFoxBaseModel findById(long id) {
+  public ServerInfo findById(long id) {
     return findById_2(id);
   }
 

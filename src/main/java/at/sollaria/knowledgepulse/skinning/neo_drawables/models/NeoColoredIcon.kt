@@ -18,8 +18,8 @@ abstract class NeoColoredIcon (val colorType: NeoIconColorType) {
         Timber.d("Prepare icon")
         val groundKey = chooseGroundColor(colorType)
         val onGroundKey = chooseOnGroundColor(colorType)
-        val groundColorResource = NeoSkinningHelper.instance.getFallbackIntegerResource(groundKey)
-        val onGroundColorResource = NeoSkinningHelper.instance.getFallbackIntegerResource(onGroundKey)
+        val groundColorResource = NeoSkinningHelper.getInstance().getFallbackIntegerResource(groundKey)
+        val onGroundColorResource = NeoSkinningHelper.getInstance().getFallbackIntegerResource(onGroundKey)
 
         // If either color resolves to null, nothing is painted and isPrepared stays false.
         // getDrawable then retries prepare on every call. If the colors still do not resolve,
@@ -88,11 +88,11 @@ abstract class NeoColoredIcon (val colorType: NeoIconColorType) {
          * get the exact colors of the painted icon, or null when no color resolves.
          */
         fun getOnGroundColor(colorType: NeoIconColorType): Int? {
-            return NeoSkinningHelper.instance.getFallbackIntegerResource(chooseOnGroundColor(colorType))
+            return NeoSkinningHelper.getInstance().getFallbackIntegerResource(chooseOnGroundColor(colorType))
         }
 
         fun getGroundColor(colorType: NeoIconColorType): Int? {
-            return NeoSkinningHelper.instance.getFallbackIntegerResource(chooseGroundColor(colorType))
+            return NeoSkinningHelper.getInstance().getFallbackIntegerResource(chooseGroundColor(colorType))
         }
     }
 }
