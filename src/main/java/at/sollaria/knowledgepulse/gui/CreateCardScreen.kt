@@ -845,7 +845,7 @@ class CreateCardScreen : FoxToolbarActivity(), CourseSkinableActivity, Observer 
         for (img in multiImageView.getImages()) {
             val moFile = Multimedia()
             moFile.extension = ".jpg"
-            moFile.setId(img.getMultimediaId())
+            moFile.id = img.getMultimediaId()
             try {
                 multimediaDao.saveMultimediaObject(getCompressedImageStream(img).toByteArray(), moFile, "")
 

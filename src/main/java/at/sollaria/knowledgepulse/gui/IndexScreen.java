@@ -24,6 +24,7 @@ import at.sollaria.knowledgepulse.common.ActiveCourseWithData;
 import at.sollaria.knowledgepulse.common.Card;
 import at.sollaria.knowledgepulse.common.Course;
 import at.sollaria.knowledgepulse.common.Lesson;
+import at.sollaria.knowledgepulse.common.Multimedia;
 import at.sollaria.knowledgepulse.feature.IntentLearningExtras;
 import at.sollaria.knowledgepulse.gui.helpers.IndexEntry;
 import at.sollaria.knowledgepulse.gui.interfaces.CourseSkinableActivity;
@@ -148,7 +149,7 @@ public class IndexScreen extends FoxToolbarActivity implements CourseSkinableAct
 
     public void showCard(Card card) {
         // Load multimedia
-        List multimediaList = card.getMultimedias();
+        List<Multimedia> multimediaList = card.getMultimedias();
 
         // Open the card once the download has finished (or failed)
         final Disposable disposable = multimediaUseCase.downloadMediaOfList(multimediaList)

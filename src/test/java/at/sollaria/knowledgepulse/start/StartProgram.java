@@ -87,6 +87,7 @@ public class StartProgram {
         screensDir.mkdirs();
 
         ActivityController<? extends Activity> previous = null;
+        Throwable failure = null;
         int number = 1;
         while (next != null && number <= MAX_SCREENS) {
             String className = next.getComponent().getClassName();
@@ -97,6 +98,7 @@ public class StartProgram {
             } catch (Throwable t) {
                 System.out.println("[start] " + className + " failed to start:");
                 t.printStackTrace(System.out);
+                failure = t;
                 break;
             }
             if (previous != null) {
@@ -104,10 +106,23 @@ public class StartProgram {
             }
             Activity activity = controller.get();
 
-            next = runUntilNextActivity(activity);
+            try {
+                next = runUntilNextActivity(activity);
+            } catch (Throwable t) {
+                failure = t;
+                next = null;
+            }
             report(activity, screensDir, number);
+            if (failure != null) {
+                System.out.println("[start] " + className + " failed while running:");
+                failure.printStackTrace(System.out);
+                break;
+            }
             previous = controller;
             number++;
+        }
+        if (failure != null) {
+            throw new AssertionError("The start stopped with an error", failure);
         }
         if (next == null) {
             System.out.println("[start] no further activity was started");

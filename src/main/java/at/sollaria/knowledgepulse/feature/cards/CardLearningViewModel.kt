@@ -68,7 +68,7 @@ class CardLearningViewModel(
         return currentCardState.value?.let { cardState ->
             var result: CardHandleReaction
             val mode = learnMode.value
-            if (!cardState.isReadyForSwipe) {
+            if (!cardState.isReadyForSwipe()) {
                 result = CardHandleReaction.STOPPED
             } else {
                 Timber.d("Successful Swipe")
@@ -177,7 +177,7 @@ class CardLearningViewModel(
 
         return currentCardState.value?.let { cardState ->
             var result: CardHandleReaction
-            if (cardState.isReadyForSwipe || forcedTimeout || cardState.isSecondState) {
+            if (cardState.isReadyForSwipe() || forcedTimeout || cardState.isSecondState) {
                 Timber.d("Successful Swipe")
                 val nextCardState = cardLearnManager.answerMatchCard(match, cardState)
                 if (nextCardState != null) {
@@ -364,7 +364,7 @@ class CardLearningViewModel(
     }
 
     private fun loadProgress() {
-        cardLearnManager.progress?.let { progressValue ->
+        cardLearnManager.getProgress()?.let { progressValue ->
             progress.postValue(progressValue.completion.times(100).toInt())
         }
     }
@@ -472,11 +472,11 @@ class CardLearningViewModel(
     }
 
     fun getTestStrategyTimeLeftString(): String {
-        return cardLearnManager.testStrategyTimeLeftString
+        return cardLearnManager.getTestStrategyTimeLeftString()
     }
 
     fun getTestStrategyTimeLeft(): Long? {
-        return cardLearnManager.testStrategyTimeLeft
+        return cardLearnManager.getTestStrategyTimeLeft()
     }
 
     fun getCurrentCourse(): Course? {
@@ -508,7 +508,7 @@ class CardLearningViewModel(
     }
 
     private fun getNextUncompletedLesson():Lesson? {
-        return cardLearnManager.nextUncompletedLesson
+        return cardLearnManager.getNextUncompletedLesson()
     }
 
     private fun prepareNextLesson() {

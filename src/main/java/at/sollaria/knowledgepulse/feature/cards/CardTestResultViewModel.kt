@@ -62,7 +62,7 @@ class CardTestResultViewModel(private val cardLearnManager: CardLearnManager) : 
     }
 
     val testStrategyTimeLeftString: String
-        get() = cardLearnManager.testStrategyTimeLeftString
+        get() = cardLearnManager.getTestStrategyTimeLeftString()
 
     private fun setMode(args: Bundle?) {
         Timber.i("Init ViewModel with arguments $args")
@@ -79,7 +79,7 @@ class CardTestResultViewModel(private val cardLearnManager: CardLearnManager) : 
 
     private fun initTestProperties() {
         timeLessonLimit = currentTestLesson.timeLimit
-        val localTimeLeft = cardLearnManager.testStrategyTimeLeft
+        val localTimeLeft = cardLearnManager.getTestStrategyTimeLeft()
         if (localTimeLeft != null) {
             timeLeft = localTimeLeft
             // With a limit of 600 and 150 left, timeConsumed is 450.

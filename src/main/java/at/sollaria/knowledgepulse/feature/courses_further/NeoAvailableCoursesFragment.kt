@@ -119,7 +119,7 @@ class NeoAvailableCoursesFragment : BaseFoxFragment() {
         // selectedLanguageIndex must be set before the view is created. The !! here throws if it
         // is not.
         languageSpinner.setSelectedIndex(model.selectedLanguageIndex.value!!)
-        languageSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        languageSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
                 view: View?,
@@ -135,7 +135,7 @@ class NeoAvailableCoursesFragment : BaseFoxFragment() {
                 // When nothing is selected, the index falls back to the first language.
                 model.selectedLanguageIndex.postValue(0)
             }
-        }
+        })
 
         redeemVoucherButton.setOnClickListener {
             val redeemVoucherDialog = RedeemVoucherDialog()

@@ -228,7 +228,7 @@ class NeoAvailableCoursesScreen : FoxToolbarActivity(), CourseHolder, IException
             languageCoursesMap[language]!!.add(course)
 
             if (course.categoryId != null) {
-                val courseCategoryId = course.categoryId
+                val courseCategoryId = course.categoryId!!
                 if (!categoryCoursesMap.containsKey(courseCategoryId)) {
                     categoryCoursesMap[courseCategoryId] = ArrayList()
                 }
@@ -269,7 +269,7 @@ class NeoAvailableCoursesScreen : FoxToolbarActivity(), CourseHolder, IException
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { downloadInfo ->
-                    if ((downloadInfo != null) && downloadInfo.isFinished) {
+                    if ((downloadInfo != null) && downloadInfo.isFinished()) {
                         courseFragment?.refreshMedia()
 
                         if (downloadInfo.hasProblems()) {
@@ -458,7 +458,7 @@ class NeoAvailableCoursesScreen : FoxToolbarActivity(), CourseHolder, IException
 
     private fun checkInventory(course: Course) {
         val currentSkus = ArrayList<String>(1)
-        currentSkus.add(getCourse().productIdentifier)
+        currentSkus.add(getCourse().productIdentifier!!)
 
         val queryInventoryFinishedListener = IabHelper.QueryInventoryFinishedListener { _, inventory ->
             if (inventory?.getPurchase(course.productIdentifier) != null) {

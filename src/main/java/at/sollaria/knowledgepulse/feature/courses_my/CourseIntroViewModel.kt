@@ -260,7 +260,7 @@ class CourseIntroViewModel(
 
                   liveDownloadProgress.postValue(it)
 
-                  if (it.isFinished) {
+                  if (it.isFinished()) {
                       afterDownloadRefreshState()
                   }
               },

@@ -192,7 +192,7 @@ class MyCoursesViewModel(private val courseUseCase: CourseUseCase,
             }
         }
         liveLoadingState.postValue(LoadingState.LOADING)
-        val disposable = coursesRepository.getSubscribedCourses(forceReload = force)
+        val disposable = coursesRepository.getSubscribedCourses(force = force)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     Timber.i("Loaded courses ${it.size}")

@@ -159,14 +159,14 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
         // true). Any other value leaves the list without item clicks.
         if (serverInfoRepository.getCurrentServerInfo().blockingGet().fixedLessonOrder == false) {
             // Both arguments are forced non-null, so a null course or active lesson throws here.
-            adapter = NeoLessonAdapter(requireContext(), ArrayList(course!!.getLessons()), activeLesson!!, object : NeoLessonAdapter.OnItemClickedListener {
+            adapter = NeoLessonAdapter(requireContext(), ArrayList(course!!.lessons), activeLesson!!, object : NeoLessonAdapter.OnItemClickedListener {
                 override fun onItemClick(lesson: Lesson) {
                     startLesson(lesson, true)
                 }
 
             })
         } else {
-            adapter = NeoLessonAdapter(requireContext(), ArrayList(course!!.getLessons()), activeLesson!!, null)
+            adapter = NeoLessonAdapter(requireContext(), ArrayList(course!!.lessons), activeLesson!!, null)
         }
 
         // One span makes the grid a single-column list.
@@ -181,9 +181,9 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
         courseShortInfoTextView.text = courseViewHelper.createShortInfoText(course)
         // The introduction is reshaped for Arabic text and loaded with no base URL and
         // "about:blank" as its history URL.
-        txtCourseDescription.loadDataWithBaseURL(null, ArabicUtilities.reshapeHtml(course.getIntroduction()),
+        txtCourseDescription.loadDataWithBaseURL(null, ArabicUtilities.reshapeHtml(course.introduction),
             "text/html", "utf-8", "about:blank")
-        txtCourseTitle.text = ArabicUtilities.reshapeHtml(course.getTitle())
+        txtCourseTitle.text = ArabicUtilities.reshapeHtml(course.title)
         var percent = course.calculateProgress()
         // calculateProgress is treated as a fraction. Null, zero or values above 1 show no
         // progress. E.g. 0.375 becomes 37, because toInt truncates.
@@ -194,7 +194,7 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
         if (course.isCurrentlyRepeated == true) {
             ivCourseState.setImageDrawable(NeoSkinningHelper.getInstance().getNeoIconDrawable(requireActivity(), NeoIconKey.IC_COURSE_REPEAT, NeoIconColorType.DARK_GREY))
             ivCourseState.visibility = View.VISIBLE
-        } else if (course.isCompleted()) {
+        } else if (course.isCompleted) {
             ivCourseState.setImageDrawable(NeoSkinningHelper.getInstance().getNeoIconDrawable(requireActivity(), NeoIconKey.IC_COURSE_FINISHED, NeoIconColorType.DARK_GREY))
             ivCourseState.visibility = View.VISIBLE
         } else {
@@ -220,15 +220,15 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
      */
     private fun showCourseStatefulButton() {
         // helper method to setup the button
-        if (viewModel.isGenerallyStartable()) {
+        if (viewModel.isGenerallyStartable) {
             // The subscription subclass keeps its own button text. Only the startable check below
             // can still hide the button.
             if (this is NeoCourseSubscribeDetailFragment) {
                 Timber.i("Not this time")
             } else {
-                if (viewModel.isActiveCourse()) {
+                if (viewModel.isActiveCourse) {
                     btnStartCourse.setText(R.string.Course_start)
-                } else if (viewModel.isCompletedAndRepeatable()) {
+                } else if (viewModel.isCompletedAndRepeatable) {
                     btnStartCourse.setText(R.string.Course_repeat)
                 } else {
                     btnStartCourse.setText(R.string.Course_download)
@@ -317,7 +317,7 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
                 updateProgress(info.processed, info.total)
                 // Problems are reported once, when the download has finished, with the number of
                 // problematic items.
-                if (info.isFinished && info.hasProblems()) {
+                if (info.isFinished() && info.hasProblems()) {
                     val context = context
                     Toast.makeText(context,
                         context?.getString(R.string.toastMessageProblems, info.problematic),
@@ -407,7 +407,7 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
     internal fun guardOnlineOrAlreadyActive(func: () -> Unit, overrideAlertDialog: KPAlertDialog.Builder? = null) {
         DialogHelper.guardOnlineWithRestrictedDialog(requireContext(), {
             // True when the device is online or the course is already active
-            settingsManager.checkOnline() || viewModel.isActiveCourse()
+            settingsManager.checkOnline() || viewModel.isActiveCourse
         }, func, overrideAlertDialog)
     }
 
@@ -512,7 +512,7 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
             if (availableCoursesModel.selectedCourse.value?.metaSubscribed == false) {
                 showCourseNotSubscribedErrorDialog()
             } else {
-                viewModel.setTargetLesson(lesson)
+                viewModel.targetLesson = lesson
                 guardOnlineOrAlreadyActive(
                     { ->
                         val cardCount = viewModel.prepareAndStartCourse(guard)
@@ -524,7 +524,7 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
                     }, getCourseOfflineDialogBuilder())
             }
         } else {
-            viewModel.setTargetLesson(lesson)
+            viewModel.targetLesson = lesson
             guardOnlineOrAlreadyActive(
                 { ->
                     val cardCount = viewModel.prepareAndStartCourse(guard)

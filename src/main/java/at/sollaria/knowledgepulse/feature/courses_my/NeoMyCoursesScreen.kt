@@ -104,7 +104,7 @@ class NeoMyCoursesScreen : FoxToolbarActivity(), CourseHolder {
             if (info != null) {
                 // A toast appears only once a download has finished with problems, not while it is
                 // in progress.
-                if (info.isFinished && info.hasProblems()) {
+                if (info.isFinished() && info.hasProblems()) {
                     Toast.makeText(
                         this,
                         getString(
@@ -129,7 +129,7 @@ class NeoMyCoursesScreen : FoxToolbarActivity(), CourseHolder {
                 // Extras are removed once read, so they take effect only once for this intent.
                 intent.removeExtra("extra_matchtopicmode")
 
-                coursesModel.setMatchTopicMode(matchTopicMode)
+                coursesModel.isMatchTopicMode = matchTopicMode
 
                 // The dialog shows only if the extra is true, but the extra is removed whenever it
                 // is present.
@@ -207,7 +207,7 @@ class NeoMyCoursesScreen : FoxToolbarActivity(), CourseHolder {
         }
 
         if (queryEditText != null) {
-            val tintColor = NeoSkinningHelper.getInstance().neoDarkGrey
+            val tintColor = NeoSkinningHelper.getInstance().getNeoDarkGrey()
             val tintColorStateList = ColorStateList.valueOf(tintColor!!)
             NeoSkinningHelper.getInstance().styleEditTexts(
                 queryEditText,

@@ -208,7 +208,7 @@ class NeoMultimediaView(context: Context, attrs: AttributeSet?) : FrameLayout(
     fun hideFullscreen(): Boolean {
         val pneoVideoPlayer = neoVideoPlayer
         if (pneoVideoPlayer != null) {
-            if (pneoVideoPlayer.isFullscreen) {
+            if (pneoVideoPlayer.isFullscreen()) {
                 pneoVideoPlayer.hideFullScreen()
                 return true
             }

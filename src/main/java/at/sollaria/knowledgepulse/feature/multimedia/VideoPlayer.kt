@@ -9,7 +9,7 @@ import at.sollaria.knowledgepulse.common.Multimedia
 // Playback and fullscreen control for a view that shows a video
 interface VideoPlayer {
 
-    fun showVideo(video: Multimedia)
+    fun showVideo(video: Multimedia?)
 
     fun onRotationChanged(newConfig: Configuration)
 

@@ -217,6 +217,7 @@ class ChangeServerFragment : OnboardingFragment() {
                 btnContinueLoginFallback.visibility = View.VISIBLE
                 btnContinue.visibility = View.GONE
             }
+            else -> {}
         }
     }
 }

@@ -31,7 +31,7 @@ import at.sollaria.knowledgepulse.skinning.neolight.NeoSkinningHelper
 import at.sollaria.knowledgepulse.webservice.WebURIConstants
 
 import com.google.android.material.textfield.TextInputLayout
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChangeEvents
 
 import io.reactivex.disposables.Disposable
 
@@ -208,7 +208,7 @@ class LoginRegisterFragment : OnboardingFragment() {
 
             // Sends the full password text to the view model on each change so it can rate
             // strength. The subscription is kept so switching back to login can dispose it.
-            passwordChangedDisposable = RxTextView.textChangeEvents(editPassword)
+            passwordChangedDisposable = editPassword.textChangeEvents()
                     .debounce(200, TimeUnit.MICROSECONDS)
                     .subscribe { editPassword ->
                         viewModel.editRegisterPasswordChanged(editPassword.view.text.toString())
@@ -278,8 +278,8 @@ class LoginRegisterFragment : OnboardingFragment() {
     private fun updateUiForServer(serverInfo: ServerInfo) {
         updateTermsServer(serverInfo)
 
-        val facebookLoginEnabled = serverInfo.isFacebookLoginEnabled
-        val moodleLoginEnabled = serverInfo.isMoodleLoginEnabled
+        val facebookLoginEnabled = serverInfo.isFacebookLoginEnabled()
+        val moodleLoginEnabled = serverInfo.isMoodleLoginEnabled()
 
         // The whole container is hidden when neither provider is enabled. Otherwise each button is
         // shown or hidden on its own.
@@ -305,6 +305,7 @@ class LoginRegisterFragment : OnboardingFragment() {
         when (viewModel.liveLoginRegisterType.value) {
             OnboardingViewModel.LoginRegisterType.LOGIN -> performLogin()
             OnboardingViewModel.LoginRegisterType.REGISTER -> performRegister()
+            else -> {}
         }
     }
 
@@ -404,7 +405,7 @@ class LoginRegisterFragment : OnboardingFragment() {
                     }
                 }
 
-                override fun onSocialError(throwable: Throwable?) {
+                override fun onSocialError(throwable: Throwable) {
                     val errorMessage = when (providerType) {
                         SocialLoginProvider.SocialLoginProviderType.FB -> R.string.login_facebook_failed_msg
                         SocialLoginProvider.SocialLoginProviderType.MOODLE -> R.string.login_moodle_failed_msg

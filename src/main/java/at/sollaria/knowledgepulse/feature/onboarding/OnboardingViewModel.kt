@@ -210,7 +210,7 @@ class OnboardingViewModel(
             }
 
             State.LOGIN_REGISTER -> {
-                if (contextConstantsHelper.isKApp()) {
+                if (contextConstantsHelper.isKApp) {
                     Timber.i("Back for KApp -> WELCOME")
                     // This mirrors actionClickedLoginOrRegister. The platform list is only posted
                     // when it has more than one entry, so null or a single entry goes back to
@@ -545,7 +545,7 @@ class OnboardingViewModel(
         // thread.
         liveLoginRegisterType.value = loginRegisterType
 
-        if (contextConstantsHelper.isKApp()) {
+        if (contextConstantsHelper.isKApp) {
             // Check if platform is set beforehand, otherwise show selection
             val learningPlatforms =
                 learningPlatformRepository.availableLearningPlatforms.blockingGet()
@@ -647,7 +647,7 @@ class OnboardingViewModel(
         val iauc = KoinJavaComponent.get(InitAppUseCase::class.java)
         postProgressAndState(Resource.Status.LOADING)
         observers.add(
-            iauc.prepareApp(!contextConstantsHelper.isKApp(), true)
+            iauc.prepareApp(!contextConstantsHelper.isKApp, true)
                 .subscribe({
                     Timber.i("Done prepareInitApp ")
                     postProgressAndState(

@@ -69,7 +69,7 @@ class SelectPlatformFragment : OnboardingFragment() {
         // fills it later.
         adapter = ArrayAdapter(context!!, android.R.layout.simple_spinner_item, viewModel.liveAvailableLearningPlatforms.value?.toList() ?: mutableListOf<LearningPlatform>())
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        selectPlatformSpinner.adapter = adapter
+        selectPlatformSpinner.setAdapter(adapter)
 
         selectPlatformSpinner.setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<LearningPlatform> { view, position, id, item ->
             val serverUrl = viewModel.liveAvailableLearningPlatforms.value?.get(position)?.host
@@ -188,6 +188,7 @@ class SelectPlatformFragment : OnboardingFragment() {
                 txtErrorRegisterNotPossible.visibility = View.VISIBLE
                 buttonContinue.setText(context!!.getString(R.string.onboarding_platform_continue_to_login))
             }
+            else -> {}
         }
     }
 

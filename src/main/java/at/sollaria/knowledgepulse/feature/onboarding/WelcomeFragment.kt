@@ -66,7 +66,7 @@ class WelcomeFragment : OnboardingFragment() {
     internal fun guardOnline(func: () -> Unit) {
         // The online check is passed as a lambda instead of a result, so the helper can check
         // again at click time rather than rely on the check done in onResume.
-        DialogHelper.guardOnlineWithRestrictedDialog(context = context!!, checkFunction = { viewModel.checkOnline() }, func = func)
+        DialogHelper.guardOnlineWithRestrictedDialog(context = context!!, isOnlineCheck = { viewModel.checkOnline() }, func = func)
     }
 
     override fun onResume() {

@@ -212,9 +212,9 @@ class InterventionFragment : BaseFoxFragment() {
             val boxLayoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
             boxesView.addView(box, boxLayoutParams)
-            box.setCount(item)
+            box.count = item
             // The last box shows a text label, the others their recall count
-            box.setLabel(if (index == numberList.size - 1) countsLabelText else index.toString() + "x")
+            box.label = if (index == numberList.size - 1) countsLabelText else index.toString() + "x"
             // Bar height is the count as a fraction of the largest box, floored at 0.01 so an
             // empty box still shows a sliver; counts 5 and 20 give 0.25 and 1.0.
             box.configureAnimation(max(item / maxValue, 0.01f), animDuration)

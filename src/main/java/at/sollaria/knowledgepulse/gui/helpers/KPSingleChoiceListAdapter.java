@@ -9,18 +9,18 @@ import android.widget.TextView;
 /**
  * List adapter for single-choice dialogs: one checkable text row per item.
  */
-public class KPSingleChoiceListAdapter extends ArrayAdapter<String> {
+public class KPSingleChoiceListAdapter extends ArrayAdapter<CharSequence> {
 
-    public KPSingleChoiceListAdapter(Context context, String[] items) {
+    public KPSingleChoiceListAdapter(Context context, CharSequence[] items) {
         super(context, android.R.layout.simple_list_item_single_choice, android.R.id.text1,
-                items != null ? items : new String[0]);
+                items != null ? items : new CharSequence[0]);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
         TextView textView = view.findViewById(android.R.id.text1);
-        String item = getItem(position);
+        CharSequence item = getItem(position);
         textView.setText(item != null ? item : "");
         return view;
     }

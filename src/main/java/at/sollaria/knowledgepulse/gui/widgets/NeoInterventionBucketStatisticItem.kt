@@ -95,7 +95,7 @@ class NeoInterventionBucketStatisticItem : FrameLayout {
         Timber.i("currentWidth: $currentWidth, newWidth:${newWidth}, scale: $newScale")
 
         viewBucket.setBackgroundColor(
-                NeoSkinningHelper.getInstance().progressBarProgressColor!!
+                NeoSkinningHelper.getInstance().getProgressBarProgressColor()!!
         )
     }
 }

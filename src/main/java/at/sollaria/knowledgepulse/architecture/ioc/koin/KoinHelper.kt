@@ -5,6 +5,7 @@ import android.content.Context
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.error.KoinAppAlreadyStartedException
 import org.koin.core.qualifier.TypeQualifier
 import org.koin.java.KoinJavaComponent
 import kotlin.jvm.kotlin
@@ -15,6 +16,7 @@ object KoinHelper {
      * Starts the container with koinAppModule. Run this once, before any lookup through
      * getWithContext.
      */
+    @Throws(KoinAppAlreadyStartedException::class)
     fun startKoin(app: Application) {
         startKoin {
             androidLogger()

@@ -57,9 +57,9 @@ class AnswerItemViewStyler private constructor() {
         private val FALLBACK_CORRECT = Color.parseColor("#43A047")
         private val FALLBACK_WRONG = Color.parseColor("#E53935")
 
-        private val instance: AnswerItemViewStyler by lazy { AnswerItemViewStyler() }
+        private val sharedInstance: AnswerItemViewStyler by lazy { AnswerItemViewStyler() }
 
         @JvmStatic
-        fun getInstance(): AnswerItemViewStyler = instance
+        fun getInstance(): AnswerItemViewStyler = sharedInstance
     }
 }

@@ -68,7 +68,7 @@ class OrderCardState : CardState {
         // yields CORRECT_ALL.
         for (orderedAnswerState in orderedAnswerStates) {
             orderedAnswerState.evaluateAndFinish()
-            if (ret != CardEvaluation.WRONG_SOME && !orderedAnswerState.answerEvaluation.isCorrect()) {
+            if (ret != CardEvaluation.WRONG_SOME && !orderedAnswerState.answerEvaluation.isCorrect) {
                 ret = CardEvaluation.WRONG_SOME
             }
         }
@@ -99,7 +99,7 @@ class OrderCardState : CardState {
         // Sorting by given index and numbering from 1 gives the answer with given index 0 position
         // 1, index 1 position 2, and so on; isSelected is always false here.
         return orderedAnswerStates
-            .sortedBy { it.getGivenIndex() }
+            .sortedBy { it.givenIndex }
             .mapIndexed { index, state ->
                 UserAnswer(state.answer, false, index + 1)
             }.toList()

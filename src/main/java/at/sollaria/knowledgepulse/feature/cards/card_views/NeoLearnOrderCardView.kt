@@ -84,8 +84,8 @@ class NeoLearnOrderCardView(
                     // positionNo minus user answer. For example, positionNo 2 with answer 5 gives
                     // -3 and comes before positionNo 4 with answer 4, which gives 0.
                     answerStates.sortWith(
-                            compareBy({ it.checked.isCorrect() },
-                                    { it.positionNo - it.getUserAnswer() }
+                            compareBy({ it.answerEvaluation.isCorrect },
+                                    { it.index - it.givenIndex }
                             )
                     )
 

@@ -26,9 +26,9 @@ class AnswerStateEvaluator {
             answersStates.forEach {
                 val type = evaluateAnswerState(it)
                 it.effect = type
-                it.finished = true
+                it.isFinished = true
 
-                if (!type.isCorrect()) {
+                if (!type.isCorrect) {
                     result =
                         CardEvaluation.WRONG_SOME
                 }

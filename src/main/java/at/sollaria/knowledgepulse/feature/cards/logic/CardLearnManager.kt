@@ -320,7 +320,7 @@ class CardLearnManager(
         val originalCard = cardState.card
 
         if(cardState is FillInCardState) {
-            val fillInBlock = cardState.fillInBlock
+            val fillInBlock = cardState.getFillInBlock()
 
             if(fillInBlock != null) {
                 // A missing fill-in block stores nothing for this card.
@@ -328,14 +328,14 @@ class CardLearnManager(
             }
         }
         else if(cardState is MCCardState) {
-            val userAnswers = cardState.userAnswers
+            val userAnswers = cardState.getUserAnswers()
 
             testRepository.storeAnswer(originalCard, userAnswers).blockingGet()
 
         }
         // handle orderstate
         else if(cardState is OrderCardState) {
-            val orderCardAnswers = cardState.userAnswers
+            val orderCardAnswers = cardState.getUserAnswers()
 
             testRepository.storeOrderAnswers(originalCard, orderCardAnswers)
 
