@@ -80,6 +80,7 @@ public class StartProgram {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
+        AndroidHost.installProviders(app);
         pointServerSetting(app);
 
         Intent next = launcherIntent(app);
