@@ -6,24 +6,32 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import at.sollaria.knowledgepulse.architecture.ioc.koin.KoinHelper;
+
+import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 
 /**
  * What Android gives the app and Robolectric leaves out: the content providers the manifest declares
- * (Firebase's and WorkManager's initialisers, the camera image provider), and the Android Keystore.
+ * (Firebase's and WorkManager's initialisers, the camera image provider), the Android Keystore, and
+ * a fresh process for each test.
  */
 public final class AndroidHost {
-    private static boolean installed;
+    private static Application current;
 
     private AndroidHost() {
     }
 
     public static synchronized void installProviders(Application app) throws Exception {
-        if (installed) {
+        if (app == current) {
             return;
         }
-        installed = true;
+        current = app;
         FakeAndroidKeyStore.install();
+        // Each Robolectric test is a new process for the app, but Koin's global context outlives it:
+        // the application's own start of Koin met the earlier test's container, so start it anew.
+        GlobalContextKt.stopKoin();
+        KoinHelper.INSTANCE.startKoin(app);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers == null) {
             return;
