@@ -79,6 +79,11 @@ public final class StubServer {
         return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + getPort();
     }
 
+    /** The organisation's settings the server reports as its server info; changes take effect at once. */
+    public JsonObject serverInfo() {
+        return store.serverInfo;
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

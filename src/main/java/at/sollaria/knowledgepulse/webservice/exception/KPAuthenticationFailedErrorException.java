@@ -5,5 +5,6 @@ public class KPAuthenticationFailedErrorException extends KPWebServiceException 
 
     public KPAuthenticationFailedErrorException(String message) {
         super(message);
+        setErrorCode(1); // the server's code for failed authentication, also when the app raises it itself
     }
 }
