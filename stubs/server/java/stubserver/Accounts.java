@@ -228,7 +228,7 @@ final class Accounts {
     }
 
     static JsonObject profileJson(Store.User u, Req r, boolean withPrivate) {
-        JsonObject o = put(new JsonObject(), "userId", u.id, "displayName", u.displayName(), "nickname", u.nickname,
+        JsonObject o = put(new JsonObject(), "userId", u.id, "displayName", withPrivate ? u.ownDisplayName() : u.displayName(), "nickname", u.nickname,
                 "enableMatch", u.enableMatch);
         if (withPrivate) {
             put(o, "firstName", u.firstName, "lastName", u.lastName, "auxData", u.auxData,

@@ -142,6 +142,11 @@ final class Store {
             String full = (firstName + " " + lastName).trim();
             return full.isEmpty() ? username : full;
         }
+
+        /** The name of the own profile: the login name for a password account (the app takes any other as a social login). */
+        String ownDisplayName() {
+            return socialProvider == null ? username : displayName();
+        }
     }
 
     static final class Course {

@@ -200,11 +200,11 @@ public class UserProfile implements PrivateUserProfile {
         this.nickname = nickname;
     }
 
-    /** To-one relationship, resolved on first access. */
+    /** To-one relationship, resolved on access until found (the avatars may be loaded later). */
     @Override
     public Avatar getAvatar() {
         Long __key = this.avatarId;
-        if (avatar__resolvedKey == null || !avatar__resolvedKey.equals(__key)) {
+        if (avatar == null || avatar__resolvedKey == null || !avatar__resolvedKey.equals(__key)) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
@@ -227,11 +227,11 @@ public class UserProfile implements PrivateUserProfile {
         }
     }
 
-    /** To-one relationship, resolved on first access. */
+    /** To-one relationship, resolved on access until found (the picture is downloaded after the profile is shown). */
     @Override
     public Image getProfilePicture() {
         String __key = this.userProfilePictureUrl;
-        if (profilePicture__resolvedKey == null || !profilePicture__resolvedKey.equals(__key)) {
+        if (profilePicture == null || profilePicture__resolvedKey == null || !profilePicture__resolvedKey.equals(__key)) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");

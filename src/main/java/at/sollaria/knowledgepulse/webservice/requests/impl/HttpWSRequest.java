@@ -100,6 +100,7 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
         if( urlConnection != null ) {
             try {
                 ((HttpURLConnection) urlConnection).setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
 
                 if(mimeType != null)
                     urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -127,6 +128,7 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
         if( urlConnection != null ) {
             try {
                 ((HttpURLConnection) urlConnection).setRequestMethod("PUT");
+                urlConnection.setDoOutput(true);
 
                 if(mimeType != null)
                     urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -175,6 +177,7 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
 
             try {
                 ((HttpURLConnection) urlConnection).setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
 
                 OutputStream out = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
@@ -202,6 +205,7 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
 
             try {
                 ((HttpURLConnection) urlConnection).setRequestMethod("PUT");
+                urlConnection.setDoOutput(true);
 
                 OutputStream out = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
