@@ -78,8 +78,6 @@ public class ProfileTest {
         server = StubServer.start(8099);
         AndroidHost.installProviders(RuntimeEnvironment.getApplication());
         Timber.plant(tree);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Timber.plant(new Timber.DebugTree());
         // logged in as the app's login does it, less the push token that needs Google Play services
         KoinJavaComponent.get(AuthTokenRepository.class).getUsernamePasswordAuthToken("anna", "Learn2024!").blockingGet();
         KoinJavaComponent.get(UserProfileRepository.class).getMyUserProfile().blockingGet();
@@ -87,7 +85,7 @@ public class ProfileTest {
 
     @After
     public void stop() {
-        Timber.uprootAll();
+        Timber.uproot(tree);
         server.stop();
     }
 
