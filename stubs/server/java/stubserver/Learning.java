@@ -906,7 +906,8 @@ final class Learning {
         if (u == null) {
             throw ApiError.notFound("Unknown user " + userName);
         }
-        Store.Voucher v = code == null ? null : store.vouchers.get(code.trim());
+        // the app's voucher field groups the code in blocks of four with spaces
+        Store.Voucher v = code == null ? null : store.vouchers.get(code.replaceAll("\\s", ""));
         if (v == null || !store.courses.containsKey(v.courseId)) {
             return voucherError(ApiError.VOUCHER_CODE_INVALID, "Unknown voucher code");
         }

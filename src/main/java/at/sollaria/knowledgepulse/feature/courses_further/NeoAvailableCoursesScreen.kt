@@ -457,8 +457,8 @@ class NeoAvailableCoursesScreen : FoxToolbarActivity(), CourseHolder, IException
     }
 
     private fun checkInventory(course: Course) {
-        val currentSkus = ArrayList<String>(1)
-        currentSkus.add(getCourse().productIdentifier!!)
+        val currentSkus = ArrayList<String?>(1)
+        currentSkus.add(getCourse().productIdentifier)
 
         val queryInventoryFinishedListener = IabHelper.QueryInventoryFinishedListener { _, inventory ->
             if (inventory?.getPurchase(course.productIdentifier) != null) {

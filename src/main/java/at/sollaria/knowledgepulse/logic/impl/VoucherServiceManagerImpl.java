@@ -65,8 +65,8 @@ public class VoucherServiceManagerImpl implements VoucherServiceManager {
         VoucherService.CashPayload bill = new VoucherService.CashPayload(hostString, this.settingsManager.getUserName(), code);
 
         try {
-            Call<Response<Void>> callSync = voucherService.cashVoucher(bill);
-            Response<Response<Void>> response = callSync.execute();
+            Call<Void> callSync = voucherService.cashVoucher(bill);
+            Response<Void> response = callSync.execute();
             // Only 204 counts as success. If ExceptionUtil does not throw for a 400 code,
             // execution falls through to the generic invalid-voucher path.
             if (response.code() != 204) {

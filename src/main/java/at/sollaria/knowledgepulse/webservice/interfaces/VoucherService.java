@@ -1,7 +1,6 @@
 package at.sollaria.knowledgepulse.webservice.interfaces;
 
 import retrofit2.Call;
-import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -12,7 +11,7 @@ import retrofit2.http.POST;
 public interface VoucherService {
 
     @POST("cash")
-    Call<Response<Void>> cashVoucher(@Body CashPayload payload);
+    Call<Void> cashVoucher(@Body CashPayload payload);
 
     /**
      * JSON body naming the learning server host, the user and the voucher code.
