@@ -2,11 +2,16 @@ package at.sollaria.knowledgepulse.start;
 
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import at.sollaria.knowledgepulse.KnowledgePulseApplication;
 import at.sollaria.knowledgepulse.architecture.ioc.koin.KoinHelper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
@@ -14,7 +19,7 @@ import org.robolectric.Robolectric;
 /**
  * What Android gives the app and Robolectric leaves out: the content providers the manifest declares
  * (Firebase's and WorkManager's initialisers, the camera image provider), the Android Keystore, and
- * a fresh process for each test.
+ * a fresh process for each test (the application's static services and Koin's container).
  */
 public final class AndroidHost {
     private static Application current;
@@ -28,6 +33,15 @@ public final class AndroidHost {
         }
         current = app;
         FakeAndroidKeyStore.install();
+        // A new process starts with the application's static services unset; the test JVM keeps the
+        // earlier test's (its context alone is set anew when the application is created).
+        for (Field field : KnowledgePulseApplication.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                    && field.getType() != Context.class) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
         // Each Robolectric test is a new process for the app, but Koin's global context outlives it:
         // the application's own start of Koin met the earlier test's container, so start it anew.
         GlobalContextKt.stopKoin();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,8 +22,6 @@ import at.sollaria.knowledgepulse.feature.courses_my.NeoMyCoursesScreen;
 import at.sollaria.knowledgepulse.gui.widgets.NeoCourseView;
 import at.sollaria.knowledgepulse.start.AndroidHost;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,14 +48,6 @@ public class FurtherCoursesTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start(8099);
-        // a new app process starts with the application's static services unset; the test JVM keeps
-        // the earlier test's (its context alone is set anew when the application is created)
-        for (Field f : KnowledgePulseApplication.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() != Context.class) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
         AndroidHost.installProviders(RuntimeEnvironment.getApplication());
     }
 
