@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,7 +36,6 @@ import at.sollaria.knowledgepulse.common.CardType;
 import at.sollaria.knowledgepulse.gui.iconbuttonbar.CreateCardButton;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -213,8 +211,6 @@ public class CreateCardScreenTest extends ActiveCourseTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded, shown and compressed for real
     public void mcmsCardWithGalleryAndCameraPicturesIsCreated() throws Exception {
-        // a picture's file descriptor is closed through reflection into java.io, which the test JVM must open
-        assumeTrue(FileDescriptor.class.getModule().isOpen("java.io", getClass().getModule()));
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CreateCardScreen screen = open(CardType.MCMS);
