@@ -106,6 +106,8 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
 
                 // getOutputStream connects, so method and headers must be set before it; once
                 // connected they can no longer be changed.
+                // Android's connection takes a body for POST and PUT as they are; the JVM's needs doOutput.
+                urlConnection.setDoOutput(true);
                 OutputStream out = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(out, StandardCharsets.UTF_8));
@@ -131,6 +133,8 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
                 if(mimeType != null)
                     urlConnection.setRequestProperty("Content-Type", "application/json");
 
+                // Android's connection takes a body for POST and PUT as they are; the JVM's needs doOutput.
+                urlConnection.setDoOutput(true);
                 OutputStream out = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(out, StandardCharsets.UTF_8));
@@ -176,6 +180,8 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
             try {
                 ((HttpURLConnection) urlConnection).setRequestMethod("POST");
 
+                // Android's connection takes a body for POST and PUT as they are; the JVM's needs doOutput.
+                urlConnection.setDoOutput(true);
                 OutputStream out = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(out, StandardCharsets.UTF_8));
@@ -203,6 +209,8 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
             try {
                 ((HttpURLConnection) urlConnection).setRequestMethod("PUT");
 
+                // Android's connection takes a body for POST and PUT as they are; the JVM's needs doOutput.
+                urlConnection.setDoOutput(true);
                 OutputStream out = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(out, StandardCharsets.UTF_8));
