@@ -69,6 +69,8 @@ final class Store {
         List<User> users = new ArrayList<>();
         List<Course> courses = new ArrayList<>();
         List<Voucher> vouchers = new ArrayList<>();
+        List<Match> matches = new ArrayList<>();
+        List<Invitation> invitations = new ArrayList<>();
     }
 
     static final class Category {
@@ -407,6 +409,8 @@ final class Store {
             users.put(u.id, u);
         }
         seed.vouchers.forEach(v -> vouchers.put(v.code, v));
+        seed.matches.forEach(m -> matches.put(m.id, m));
+        seed.invitations.forEach(i -> invitations.put(i.id, i));
     }
 
     private Map<String, byte[]> avatarData = new HashMap<>();
