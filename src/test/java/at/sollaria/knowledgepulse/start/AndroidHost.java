@@ -7,8 +7,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import at.sollaria.knowledgepulse.KnowledgePulseApplication;
 import at.sollaria.knowledgepulse.architecture.ioc.koin.KoinHelper;
+import at.sollaria.knowledgepulse.dao.impl.DbHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -19,7 +24,7 @@ import org.robolectric.Robolectric;
 /**
  * What Android gives the app and Robolectric leaves out: the content providers the manifest declares
  * (Firebase's and WorkManager's initialisers, the camera image provider), the Android Keystore, and
- * a fresh process for each test (the application's static services and Koin's container).
+ * a fresh process for each test (the application's static services, the database helper, WorkManager and Koin's container).
  */
 public final class AndroidHost {
     private static Application current;
@@ -42,10 +47,20 @@ public final class AndroidHost {
                 field.set(null, null);
             }
         }
+        Field database = DbHelper.class.getDeclaredField("sInstance"); // greenDAO's helper, a singleton
+        database.setAccessible(true);
+        database.set(null, null);
         // Each Robolectric test is a new process for the app, but Koin's global context outlives it:
         // the application's own start of Koin met the earlier test's container, so start it anew.
         GlobalContextKt.stopKoin();
         KoinHelper.INSTANCE.startKoin(app);
+        // Android names the process after the package where the manifest names none; Robolectric leaves
+        // it unset, and WorkManager would take the app for a secondary process and run nothing
+        app.getApplicationInfo().processName = app.getPackageName();
+        // androidx.startup runs the manifest's WorkManager initialiser once a JVM, and WorkManager's
+        // singleton outlives a Robolectric test: make it anew for this application, as a new process would
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers == null) {
             return;

@@ -30,7 +30,6 @@ import at.sollaria.knowledgepulse.feature.cards.NeoLearningScreen;
 import at.sollaria.knowledgepulse.feature.cards.card_interactions.AnswerItemView;
 import at.sollaria.knowledgepulse.feature.cards.card_state.CardState;
 import at.sollaria.knowledgepulse.common.RankEntry;
-import at.sollaria.knowledgepulse.dao.impl.DbHelper;
 import at.sollaria.knowledgepulse.common.knowledgematch.OpponentType;
 import at.sollaria.knowledgepulse.feature.courses_my.NeoMyCoursesScreen;
 import at.sollaria.knowledgepulse.gui.InvitationScreen;
@@ -44,7 +43,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,10 +72,6 @@ public class KnowledgeMatchTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start(8099);
-        // greenDAO's helper is a singleton; a new app process starts without it
-        Field db = DbHelper.class.getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
         AndroidHost.installProviders(RuntimeEnvironment.getApplication());
         KoinJavaComponent.get(AuthTokenRepository.class).getUsernamePasswordAuthToken("anna", "Learn2024!").blockingGet();
         KoinJavaComponent.get(UserProfileRepository.class).getMyUserProfile().blockingGet();

@@ -107,8 +107,6 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
 
                 // getOutputStream connects, so method and headers must be set before it; once
                 // connected they can no longer be changed.
-                // Android's connection takes a body for POST and PUT as they are; the JVM's needs doOutput.
-                urlConnection.setDoOutput(true);
                 OutputStream out = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(out, StandardCharsets.UTF_8));
@@ -135,8 +133,6 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
                 if(mimeType != null)
                     urlConnection.setRequestProperty("Content-Type", "application/json");
 
-                // Android's connection takes a body for POST and PUT as they are; the JVM's needs doOutput.
-                urlConnection.setDoOutput(true);
                 OutputStream out = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(out, StandardCharsets.UTF_8));
@@ -183,8 +179,6 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
                 ((HttpURLConnection) urlConnection).setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
 
-                // Android's connection takes a body for POST and PUT as they are; the JVM's needs doOutput.
-                urlConnection.setDoOutput(true);
                 OutputStream out = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(out, StandardCharsets.UTF_8));
@@ -213,8 +207,6 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
                 ((HttpURLConnection) urlConnection).setRequestMethod("PUT");
                 urlConnection.setDoOutput(true);
 
-                // Android's connection takes a body for POST and PUT as they are; the JVM's needs doOutput.
-                urlConnection.setDoOutput(true);
                 OutputStream out = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(out, StandardCharsets.UTF_8));
