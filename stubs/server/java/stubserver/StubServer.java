@@ -84,6 +84,11 @@ public final class StubServer {
         return store.serverInfo;
     }
 
+    /** The client versions the server supports (minimumVersion, latestVersion, texts); changes take effect at once. */
+    public JsonObject clientSupport() {
+        return store.clientSupport;
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
