@@ -16,10 +16,17 @@ public class Fabric {
     }
 
     public static Fabric with(Context context, Kit... kits) {
-        return new Fabric(context.getApplicationContext(), Arrays.asList(kits));
+        Fabric fabric = new Fabric(context.getApplicationContext(), Arrays.asList(kits));
+        for (Kit kit : kits) {
+            kit.onStart(fabric.context);
+        }
+        return fabric;
     }
 
     /** A component that Fabric starts, such as Crashlytics. */
     public abstract static class Kit {
+        /** Called as Fabric starts the kit. */
+        protected void onStart(Context context) {
+        }
     }
 }

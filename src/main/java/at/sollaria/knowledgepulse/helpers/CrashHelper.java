@@ -134,7 +134,7 @@ public class CrashHelper {
             // Stores ANONYMOUS as the mode when the stored one is missing or unknown.
             appManager.setCrashReportingMode(CrashReportingMode.ANONYMOUS.name());
             
-            mode = CrashReportingMode.fromStringOrNull(crashReportingMode);
+            mode = CrashReportingMode.fromStringOrNull(appManager.getCrashReportingMode());
         }
         
         boolean result = (mode != null) && mode.active;
