@@ -661,9 +661,12 @@ final class Learning {
         Store.TestAttempt a = new Store.TestAttempt();
         a.begin = t.startedAt != null ? t.startedAt : end;
         a.end = end;
-        a.result = result;
         a.completion = cards.isEmpty() ? 0 : answered / (double) cards.size();
         a.correctness = cards.isEmpty() ? 0 : correct / (double) cards.size();
+        // the server rules on the recorded answers: passed when the correct share reaches the
+        // threshold; the time-out comes from the client's report or from the time limit (ms)
+        boolean timedOut = result.startsWith("TIMEOUT") || (l.timeLimit > 0 && end - a.begin > l.timeLimit);
+        a.result = (timedOut ? "TIMEOUT_" : "") + (a.correctness >= l.threshold - 1e-9 ? "PASS" : "FAIL");
         t.attempts.add(a);
         t.startedAt = null;
         JsonObject o = put(new JsonObject(), "userId", r.user.id, "courseId", l.courseId, "lessonId", l.id, "begin", iso(a.begin),
