@@ -79,6 +79,16 @@ public final class StubServer {
         return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + getPort();
     }
 
+    /** The card problem reports received so far, each as "cardId:category:comment" (for tests). */
+    public List<String> userFeedback() {
+        List<String> list = new ArrayList<>();
+        synchronized (store) {
+            store.userFeedback.forEach(f -> list.add(f.get("cardId").getAsLong() + ":" + f.get("category").getAsLong()
+                    + ":" + f.get("comment").getAsString()));
+        }
+        return list;
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

@@ -15,6 +15,7 @@ import at.sollaria.knowledgepulse.logic.interfaces.IProgressChangeListener;
 import at.sollaria.knowledgepulse.logic.interfaces.IProgressChangeProvider;
 import at.sollaria.knowledgepulse.logic.interfaces.IProgressController;
 import at.sollaria.knowledgepulse.webservice.exception.KPBaseException;
+import at.sollaria.knowledgepulse.webservice.exception.KPNetworkCommunicationException;
 import at.sollaria.knowledgepulse.webservice.interfaces.WebServiceHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -22,6 +23,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
@@ -196,8 +198,19 @@ public class ProgressController implements IProgressController, IProgressChangeP
 
     private CardFeedback sendCardFeedbackTimed(String learningStatus, Long cardId, Long lessonId, Long courseId) throws KPBaseException {
         long timestamp = System.currentTimeMillis();
-        CardFeedback cardFeedback = api.sendLearntCardFeedback(lessonId, cardId, learningStatus, timestamp).blockingGet();
-        return cardFeedback;
+        try {
+            CardFeedback cardFeedback = api.sendLearntCardFeedback(lessonId, cardId, learningStatus, timestamp).blockingGet();
+            return cardFeedback;
+        } catch (RuntimeException e) {
+            // blockingGet wraps the call's checked failures: the server's error and a failed
+            // connection reach the caller as the KPBaseException it handles by buffering.
+            if (e.getCause() instanceof KPBaseException) {
+                throw (KPBaseException) e.getCause();
+            } else if (e.getCause() instanceof IOException) {
+                throw new KPNetworkCommunicationException(e.getCause().getMessage());
+            }
+            throw e;
+        }
     }
 
     private void updateProgressStraightForward(Progress progress, Long lessonId) {
