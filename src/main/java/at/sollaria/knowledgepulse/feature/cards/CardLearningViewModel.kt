@@ -292,8 +292,9 @@ class CardLearningViewModel(
     }
 
     /**
-     * Defaults to LEARNING when there are no arguments. An unknown or missing mode string becomes
-     * TEST only if the manager reports an active test. MATCH, INDEX and BROWSE throw when their
+     * Defaults to LEARNING. No arguments (learning started without extras) count as arguments
+     * without a mode: an unknown or missing mode string becomes TEST only if the manager reports
+     * an active test. MATCH, INDEX and BROWSE throw when their
      * required extra is missing.
      */
     private fun setMode(arguments: Bundle?): LearnMode {
@@ -305,7 +306,7 @@ class CardLearningViewModel(
         currentTurnId = null
         var mode = LearnMode.LEARNING // Default mode for learning
 
-        arguments?.let { bundle ->
+        (arguments ?: Bundle()).let { bundle ->
             val learnModeString = bundle.getString("EXTRA_LEARN_MODE")
             providedCard = bundle.getSerializable("card_id") as Card?
 
