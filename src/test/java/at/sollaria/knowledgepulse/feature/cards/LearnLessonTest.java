@@ -49,7 +49,6 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 import timber.log.Timber;
@@ -61,8 +60,6 @@ public class LearnLessonTest {
 
     @Before
     public void start() throws Exception {
-        ShadowLog.stream = System.out;
-        Timber.plant(new Timber.DebugTree());
         server = StubServer.start(8099);
         AndroidHost.installProviders(RuntimeEnvironment.getApplication());
         KoinJavaComponent.get(AuthTokenRepository.class).getUsernamePasswordAuthToken("anna", "Learn2024!").blockingGet();
@@ -71,7 +68,6 @@ public class LearnLessonTest {
 
     @After
     public void stop() {
-        Timber.uprootAll();
         server.stop();
     }
 
@@ -82,7 +78,7 @@ public class LearnLessonTest {
         }
     }
 
-    /** Makes course 2 the active course and lesson 21 its active lesson, as the course screen does. */
+    /** Makes the course the active course and the lesson its active lesson, as the course screen does. */
     static void openLesson(long courseId, long lessonId) {
         Course course = KoinJavaComponent.get(CoursesRepository.class).getSubscribedCourses(true).blockingGet()
                 .stream().filter(c -> c.getId() == courseId).findFirst().get();
