@@ -842,7 +842,7 @@ final class Learning {
                 JsonObject o = new JsonObject();
                 o.addProperty("multimediaId", m.id);
                 o.addProperty("multimediaLink", mediaUrl(r, m.id));
-                if (withData) {
+                if (withData && m.data != null) {
                     o.addProperty("base64", Base64.getEncoder().encodeToString(m.data));
                 }
                 array.add(o);
@@ -852,7 +852,7 @@ final class Learning {
             Xml x = new Xml().open("multimedias");
             for (Store.Media m : found) {
                 x.open("multimedia").el("multimediaId", m.id).el("multimediaLink", mediaUrl(r, m.id));
-                if (withData) {
+                if (withData && m.data != null) {
                     x.el("base64", Base64.getEncoder().encodeToString(m.data));
                 }
                 x.close("multimedia");
@@ -863,7 +863,7 @@ final class Learning {
 
     private Reply multimediaContent(Req r) {
         Store.Media m = store.media.get(r.pathLong(1));
-        if (m == null) {
+        if (m == null || m.data == null) {
             throw ApiError.notFound("No multimedia " + r.match.group(1));
         }
         return Reply.bytes(m.mimeType, m.data);

@@ -92,6 +92,7 @@ final class Store {
 
     static final class Media {
         long id;
+        /** none for a video its service holds (extension YOUTUBE or VIMEO, basename the service's video id) */
         String file;
         String mimeType = "image/png";
         String mediaType = "PICTURE";
@@ -370,7 +371,7 @@ final class Store {
         seed.skins.forEach(s -> skins.put(s.id, s));
         Map<String, byte[]> files = new HashMap<>();
         for (Media m : seed.multimedia) {
-            if (!files.containsKey(m.file)) {
+            if (m.file != null && !files.containsKey(m.file)) {
                 files.put(m.file, file(dir, m.file));
             }
             m.data = files.get(m.file);
