@@ -112,6 +112,7 @@ public class KMIntroScreen extends AbstractKMScreen implements TaskObserver, IEx
 
         multimediaUseCase = KoinJavaComponent.get(MultimediaUseCase.class);
         coursesRepository = KoinJavaComponent.get(CoursesRepository.class);
+        courseUseCase = KoinJavaComponent.get(CourseUseCase.class);
 
 
         // A "match_id" extra selects the resume path. Without it the intent must carry a course id

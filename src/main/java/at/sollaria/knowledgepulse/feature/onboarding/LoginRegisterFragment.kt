@@ -437,8 +437,8 @@ class LoginRegisterFragment : OnboardingFragment() {
             return ""
         }
 
-        val termsUri = Html.fromHtml(webUriConstants!!.buildHyperlink(webUriConstants!!.getURITerms(), activityLocal.getText(R.string.registerTerms_linktext)))
-        val policyUri = Html.fromHtml(webUriConstants!!.buildHyperlink(webUriConstants!!.getURIPolicy(), activityLocal.getText(R.string.registerPolicy_linktext)))
+        val termsUri = webUriConstants!!.buildHyperlink(webUriConstants!!.getURITerms(), activityLocal.getText(R.string.registerTerms_linktext))
+        val policyUri = webUriConstants!!.buildHyperlink(webUriConstants!!.getURIPolicy(), activityLocal.getText(R.string.registerPolicy_linktext))
         val termsText = activityLocal.getText(R.string.registerTerms_text)
         val policyText = activityLocal.getText(R.string.registerPolicy_text)
 

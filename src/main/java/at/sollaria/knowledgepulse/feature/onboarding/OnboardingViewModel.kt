@@ -462,18 +462,7 @@ class OnboardingViewModel(
         // each subscription starts one more call. Its disposable goes into observers so cleanup()
         // can dispose it. Results still go to liveServerInfo and liveChangeServerThrowable even
         // when the caller also handles them.
-        return Single.create { emitter ->
-            val disposable = useCase.changeServer(serverUrl, loadOnlineSkin)
-                .subscribe({
-                    liveServerInfo.postValue(it)
-                    postProgressAndState(Resource.Status.SUCCESS)
-                    emitter.onSuccess(it)
-                }, {
-                    handleError(it, liveChangeServerThrowable)
-                    emitter.onError(it)
-                })
-            observers.add(disposable)
-        }
+        return Single.create(ServerChangeSubscribe(this, serverUrl, loadOnlineSkin))
     }
 
     fun actionCheckServerForRegister(): Boolean {

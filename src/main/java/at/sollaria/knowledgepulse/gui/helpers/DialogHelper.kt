@@ -5,7 +5,6 @@ import android.widget.Toast
 
 import at.sollaria.knowledgepulse.R
 import at.sollaria.knowledgepulse.business.helper.ContextConstantsHelper
-import at.sollaria.knowledgepulse.common.SkinDialogHelper
 import at.sollaria.knowledgepulse.rsa_legacy.KPAlertDialog
 import at.sollaria.knowledgepulse.skinning.neolight.NeoSkinningHelper
 import at.sollaria.knowledgepulse.webservice.exception.KPWebServiceException
@@ -65,7 +64,6 @@ class DialogHelper {
                 cancelFunc()
             }
 
-            alertBuilder.show(SkinDialogHelper.getInstance() as KPAlertDialog.SkinningHook)
             val alertDialog = alertBuilder.create()
             NeoSkinningHelper.getInstance().applySkinToDialog(alertDialog)
             alertDialog.show()

@@ -126,7 +126,7 @@ public class TestLessonTest {
         NeoTestResultScreen detailScreen = Robolectric.buildActivity(NeoTestResultScreen.class, details).setup().get();
         LearnLessonTest.idle(4);
         List<?> stack = detailScreen.getModel().getCurrentCardStack().getValue();
-        assertEquals(3, stack.size());
+        assertEquals(4, stack.size()); // the ORDER card among them
         assertEquals(1, LearnLessonTest.find(detailScreen.findViewById(R.id.containerCurrent), NeoAbstractLearnCardView.class).size());
     }
 
@@ -150,7 +150,7 @@ public class TestLessonTest {
 
         Intent complete = shadowOf(screen).getNextStartedActivity();
         assertNotNull(complete);
-        results(complete, "Time is up", "33% correct");
+        results(complete, "Time is up", "25% correct");
         assertEquals("TIMEOUT_FAIL", serverResult());
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
+import at.sollaria.knowledgepulse.R;
 import at.sollaria.knowledgepulse.business.repository.AuthTokenRepository;
 import at.sollaria.knowledgepulse.business.repository.CoursesRepository;
 import at.sollaria.knowledgepulse.business.repository.UserProfileRepository;
@@ -71,8 +73,12 @@ public class PaidCourseTest {
                 .filter(c -> c.getPrice() > 0).findFirst().get();
 
         NeoAvailableCoursesScreen screen = Robolectric.buildActivity(NeoAvailableCoursesScreen.class).setup().get();
+        FurtherCoursesTest.runLooperUntil(() -> screen.findViewById(R.id.redeemVoucherButton) != null); // the courses are in
         screen.getModel().selectedCourse.setValue(paid);
-        screen.getOrBuyCourse(paid);
+        FurtherCoursesTest.runLooperUntil(() -> screen.findViewById(R.id.course_btnStartCourse) != null);
+        TextView buy = screen.findViewById(R.id.course_btnStartCourse);
+        assertEquals("Buy for 4.99", buy.getText().toString());
+        buy.performClick();
         runLooperUntil("result was no success");
 
         assertTrue(log.stream().anyMatch(m -> m.startsWith("result was no success")));

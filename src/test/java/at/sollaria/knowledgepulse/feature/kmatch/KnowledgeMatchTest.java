@@ -25,6 +25,7 @@ import androidx.work.WorkManager;
 
 import at.sollaria.knowledgepulse.R;
 import at.sollaria.knowledgepulse.business.repository.AuthTokenRepository;
+import at.sollaria.knowledgepulse.business.usecase.InitAppUseCase;
 import at.sollaria.knowledgepulse.business.repository.UserProfileRepository;
 import at.sollaria.knowledgepulse.feature.cards.NeoLearningScreen;
 import at.sollaria.knowledgepulse.feature.cards.card_interactions.AnswerItemView;
@@ -232,14 +233,28 @@ public class KnowledgeMatchTest {
         long matchId = ben.startMatch("INVITE", null);
         ben.playRound(matchId, 1, false);
         String link = ben.get("/matches/" + matchId + "/invitation").getAsJsonObject().get("linkUrl").getAsString();
+        // clara accepts it, who has not subscribed the match's course: anna logs out, clara in
+        Player clara = new Player("clara", "Study2024!");
+        KoinJavaComponent.get(InitAppUseCase.class).logoutAndClear().blockingGet();
+        KoinJavaComponent.get(AuthTokenRepository.class).getUsernamePasswordAuthToken("clara", "Study2024!").blockingGet();
+        KoinJavaComponent.get(UserProfileRepository.class).getMyUserProfile().blockingGet();
 
         InvitationScreen screen = Robolectric.buildActivity(InvitationScreen.class, viewLink(link)).setup().get();
         TextView message = screen.findViewById(R.id.invitation_message);
         runUntil(() -> message.getText().toString().contains("Geography Basics"));
         screen.findViewById(R.id.invitation_acceptButton).performClick();
 
-        assertEquals(matchId, nextStarted(screen, KMIntroScreen.class).getLongExtra("match_id", 0));
-        assertEquals(1, ben.get("/matches/" + matchId).getAsJsonObject().get("user2Id").getAsLong());
+        Intent intro = nextStarted(screen, KMIntroScreen.class);
+        assertEquals(matchId, intro.getLongExtra("match_id", 0));
+        assertEquals(3, ben.get("/matches/" + matchId).getAsJsonObject().get("user2Id").getAsLong());
+        Robolectric.buildActivity(KMIntroScreen.class, intro).setup();
+        runUntil(() -> {
+            try {
+                return clara.get("/courses/subscribed").toString().contains("\"uid\":\"course-" + COURSE + "\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

@@ -251,6 +251,7 @@ public class ProfileTest {
         NeoMyKFoxScreen screen = open();
         screen.findViewById(R.id.profile_LogoutButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count()); // asked once
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runLooperUntil(() -> screen.isFinishing());
 

@@ -2,6 +2,7 @@ package at.sollaria.knowledgepulse.feature.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import at.sollaria.knowledgepulse.R;
+import at.sollaria.knowledgepulse.feature.cockpit.CockpitTest;
 import at.sollaria.knowledgepulse.feature.cockpit.NeoCockpitScreen;
 import at.sollaria.knowledgepulse.gui.SplashScreen;
 import at.sollaria.knowledgepulse.start.AndroidHost;
@@ -23,7 +27,10 @@ import at.sollaria.knowledgepulse.start.AndroidHost;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +124,11 @@ public class OnboardingTest {
         assertFalse(register.isEnabled()); // the server rates it too weak
         ((EditText) visible(screen, R.id.editPassword)).setText("Strong2024!pass");
         assertTrue(await(() -> register.isEnabled() ? true : null));
+        // the terms of use and the privacy policy stay links to the server's pages
+        TextView terms = (TextView) visible(screen, R.id.txtAcceptTerms);
+        URLSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), URLSpan.class);
+        assertEquals(List.of(server.getUrl() + "/KnowledgePulse/terms", server.getUrl() + "/KnowledgePulse/privacy"),
+                Arrays.stream(links).map(URLSpan::getURL).collect(Collectors.toList()));
         register.performClick();
         visible(screen, R.id.btnStart).performClick(); // registered and logged in as the new user
         Intent cockpit = await(() -> shadowOf(screen).getNextStartedActivity());
@@ -141,6 +153,34 @@ public class OnboardingTest {
         assertEquals(screen.getString(R.string.error_server_communication_error), dialogMessage());
         assertTrue(platforms.isShown());
         assertFalse(screen.findViewById(R.id.buttonContinue).isEnabled());
+    }
+
+    @Test
+    public void anotherPlatformIsChosenAndLoggedInTo() throws Exception {
+        StubServer second = StubServer.start(8098);
+        try {
+            Activity screen = onboarding();
+            visible(screen, R.id.buttonLogin).performClick();
+            ((MaterialSpinner) visible(screen, R.id.selectPlatform)).getListView().performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle(); // Continue is disabled while the server changes
+            View proceed = await(() -> {
+                View button = screen.findViewById(R.id.buttonContinue);
+                return button != null && button.isShown() && button.isEnabled() ? button : null;
+            });
+            assertNotNull(proceed);
+            server.stop(); // from here on only the second platform answers
+            proceed.performClick();
+            ((EditText) visible(screen, R.id.editUsername)).setText("anna");
+            ((EditText) visible(screen, R.id.editPassword)).setText("Learn2024!");
+            Thread.sleep(6000); // as a person would: the app keeps its placeholder profile for 5 s after a logged-out start
+            visible(screen, R.id.buttonLoginRegister).performClick();
+            visible(screen, R.id.btnStart).performClick();
+            Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
+            NeoCockpitScreen cockpit = Robolectric.buildActivity(NeoCockpitScreen.class, next).setup().get();
+            assertNotNull(await(() -> CockpitTest.shows(cockpit.findViewById(R.id.active_course), "Welcome") ? true : null));
+        } finally {
+            second.stop();
+        }
     }
 
     @Test

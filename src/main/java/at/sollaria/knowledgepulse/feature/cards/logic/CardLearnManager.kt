@@ -337,7 +337,7 @@ class CardLearnManager(
         else if(cardState is OrderCardState) {
             val orderCardAnswers = cardState.getUserAnswers()
 
-            testRepository.storeOrderAnswers(originalCard, orderCardAnswers)
+            testRepository.storeOrderAnswers(originalCard, orderCardAnswers).blockingGet()
 
         }
         // other card states are not stored
