@@ -14,6 +14,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import at.sollaria.knowledgepulse.KnowledgePulseApplication;
 import at.sollaria.knowledgepulse.architecture.ioc.koin.KoinHelper;
 import at.sollaria.knowledgepulse.dao.impl.DbHelper;
+import at.sollaria.knowledgepulse.webservice.impl.Session;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 /**
  * What Android gives the app and Robolectric leaves out: the content providers the manifest declares
  * (Firebase's and WorkManager's initialisers, the camera image provider), the Android Keystore, and
- * a fresh process for each test (the application's static services, the database helper, WorkManager and Koin's container).
+ * a fresh process for each test (the application's static services, the login session, the database helper, WorkManager and Koin's container).
  */
 public final class AndroidHost {
     private static Application current;
@@ -47,6 +48,8 @@ public final class AndroidHost {
                 field.set(null, null);
             }
         }
+        Session.Token = null; // nor a login session
+        Session.AuthToken = null;
         Field database = DbHelper.class.getDeclaredField("sInstance"); // greenDAO's helper, a singleton
         database.setAccessible(true);
         database.set(null, null);
