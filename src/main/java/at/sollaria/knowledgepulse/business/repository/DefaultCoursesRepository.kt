@@ -299,7 +299,8 @@ class DefaultCoursesRepository(
             Timber.w("getActiveLesson has empty activeLessonId")
             return Maybe.empty<Lesson>().wrap(OfflineMode.CACHED)
         }
-        if (this.activeLesson == null || isCacheExpired(VAR_KEY_ACTIVE_LESSON_VAR)) {
+        val cachedLesson = this.activeLesson
+        if (cachedLesson == null || isCacheExpired(VAR_KEY_ACTIVE_LESSON_VAR)) {
             return Maybe.create<Lesson> { emitter ->
                 val lesson = lessonDao.findById(activeLessonId)
                 if (lesson != null) {
@@ -328,8 +329,8 @@ class DefaultCoursesRepository(
                 }
             }.wrap(OfflineMode.CACHED)
         } else {
-            Timber.d("getActiveLesson returns cached property activeLesson:$activeLesson")
-            return Maybe.just(activeLesson!!).wrap(OfflineMode.CACHED)
+            Timber.d("getActiveLesson returns cached property activeLesson:$cachedLesson")
+            return Maybe.just(cachedLesson).wrap(OfflineMode.CACHED)
         }
     }
 
