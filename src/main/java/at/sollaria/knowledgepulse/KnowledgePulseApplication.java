@@ -277,10 +277,9 @@ public class KnowledgePulseApplication extends MultiDexApplication {
 
     public VoucherServiceManager getVoucherServiceManager() {
         if (this.mVoucherServiceManager == null) {
-            // Reads the static fields directly instead of calling the getters. Each is null unless
-            // getKnowledgePulseAppManager or getWebServiceHandler ran earlier. The manager caches
-            // whatever it received, so instances created later are not picked up.
-            this.mVoucherServiceManager = new VoucherServiceManagerImpl(KnowledgePulseApplication.appMgr, KnowledgePulseApplication.wsHandler);
+            // Dependencies come from the getters and are created on demand. The manager caches
+            // whatever it received.
+            this.mVoucherServiceManager = new VoucherServiceManagerImpl(this.getKnowledgePulseAppManager(), this.getWebServiceHandler());
         }
 
         return this.mVoucherServiceManager;
