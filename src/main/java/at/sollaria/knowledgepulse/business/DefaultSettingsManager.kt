@@ -133,12 +133,15 @@ class DefaultSettingsManager(private val context: Context, private val appManage
     @Suppress("KDocMissingDocumentation")
     override val password: String?
         get() {
-        return getString(PREF_PASSWORD)
+        return getSecretString(PREF_PASSWORD).ifBlank { getString(PREF_PASSWORD) }
     }
 
     @Suppress("KDocMissingDocumentation")
     fun setPassword(value: String) {
-        putString(PREF_PASSWORD, value)
+        putSecretString(PREF_PASSWORD, value)
+        // putSecretString swallows keystore errors, so the plaintext copy is blanked only once the
+        // encrypted store holds the value.
+        putString(PREF_PASSWORD, if (runCatching { getSecretString(PREF_PASSWORD) }.getOrNull() == value) "" else value)
     }
 
     @Suppress("KDocMissingDocumentation")
@@ -190,7 +193,8 @@ class DefaultSettingsManager(private val context: Context, private val appManage
         get() {
         // A plaintext token from an older store takes precedence over the encrypted one. It is
         // copied into the encrypted store only when that store is still blank, then the plaintext
-        // entry is blanked. The next call therefore reads the encrypted value. If both stores held
+        // entry is blanked once the encrypted store holds a token. The next call therefore reads
+        // the encrypted value. If both stores held
         // different tokens, this call returns the plaintext one but the encrypted one is kept.
         val secure = getSecretString(PREF_AUTH_TOKEN)
         val insecure = getString(PREF_AUTH_TOKEN)
@@ -201,8 +205,10 @@ class DefaultSettingsManager(private val context: Context, private val appManage
                 putSecretString(PREF_AUTH_TOKEN, insecure)
                 Timber.i("Saved authToken as secure String")
             }
-            putString(PREF_AUTH_TOKEN, "")
-            Timber.i("removed unsecure plaintext authToken")
+            if(secure.isNotBlank() || runCatching { getSecretString(PREF_AUTH_TOKEN) }.getOrNull() == insecure) {
+                putString(PREF_AUTH_TOKEN, "")
+                Timber.i("removed unsecure plaintext authToken")
+            }
             insecure
         } else {
             secure
