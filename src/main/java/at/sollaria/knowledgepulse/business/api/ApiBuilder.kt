@@ -226,7 +226,7 @@ class ApiBuilder(val contextConstantsHelper: ContextConstantsHelper, private val
         }
 
         if (scheme.isEmpty()) {
-            throw IllegalArgumentException("Cannot use scheme from " + url + ": " + this.scheme)
+            throw IllegalArgumentException("Cannot use scheme from " + url + ": " + scheme)
         }
         if (hostString.isEmpty()) {
             throw IllegalArgumentException("Cannot use host from " + url + ": " + hostString)
