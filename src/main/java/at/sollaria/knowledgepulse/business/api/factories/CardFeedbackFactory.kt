@@ -26,7 +26,7 @@ class CardFeedbackFactory : Factory<CardFeedback>() {
         // These casts are unchecked, so a missing key or a differently typed value throws a cast
         // exception instead.
         cardFeedbackDto.cardType = hashMap["cardType"] as String
-        cardFeedbackDto.learningStatus = hashMap["learningStatus"] as Int
+        cardFeedbackDto.learningStatus = (hashMap["learningStatus"] as String).toInt()
         cardFeedbackDto.skipStatus = hashMap["skipStatus"] as String
         return cardFeedbackDto
     }
