@@ -70,7 +70,7 @@ abstract class CourseDao : KFoxDao<Course>() {
 
     /**
      * With lessons, course and lessons are written together without touching timestamps. Without
-     * lessons, only the course is saved, which also resets createdAt to now.
+     * lessons, only the course is saved, which keeps an existing createdAt.
      */
     open fun saveWithLessons(course: Course) {
         course.lessons?.also {

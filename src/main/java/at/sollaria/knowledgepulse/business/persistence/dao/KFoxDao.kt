@@ -30,7 +30,7 @@ abstract class KFoxDao<T: KFoxBaseModel> {
             }
 
             /**
-             * insert and save always reset createdAt to now, even for an existing item. saveAll
+             * insert always resets createdAt to now, even for an existing item. save, saveAll
              * and fixTimestamps keep an existing createdAt.
              */
             @Transaction
@@ -51,7 +51,7 @@ abstract class KFoxDao<T: KFoxBaseModel> {
 
                 item.apply {
                     modifiedAt = now
-                    createdAt = now
+                    createdAt = createdAt ?: now
                 }
 
                 daoInstance.save_light(item)
