@@ -59,6 +59,8 @@ open class DefaultClientSupportInfoRepository(var api: ClientSupportInfoApi) : C
                             handleError("ResponseEmpty", resultLiveData)
                         }
                     }
+                    else ->
+                        handleError("Unexpected response code $retrievedCode:" + response.errorBody(), resultLiveData)
                 }
             }
 
