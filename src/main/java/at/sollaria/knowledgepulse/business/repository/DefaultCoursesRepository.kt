@@ -226,7 +226,8 @@ class DefaultCoursesRepository(
 
         // The field is reused until the one second DELAY_VAR runs out. The database is read only
         // when subscribed. A missing course completes empty and leaves the field unchanged.
-        if (this.activeCourse == null || isCacheExpired(VAR_KEY_ACTIVE_COURSE_VAR)) {
+        val cachedCourse = this.activeCourse
+        if (cachedCourse == null || isCacheExpired(VAR_KEY_ACTIVE_COURSE_VAR)) {
             return Maybe.create<Course> { emitter ->
                 val course = courseFromDao(activeCourseId)
                 if (course != null) {
@@ -238,8 +239,8 @@ class DefaultCoursesRepository(
                 }
             }.wrap(OfflineMode.CACHED)
         } else {
-            Timber.d("getActiveCourse returns cached property activeCourse: $activeCourse")
-            return Maybe.just(activeCourse!!).wrap(OfflineMode.CACHED)
+            Timber.d("getActiveCourse returns cached property activeCourse: $cachedCourse")
+            return Maybe.just(cachedCourse).wrap(OfflineMode.CACHED)
         }
     }
 
@@ -365,7 +366,8 @@ class DefaultCoursesRepository(
                 val stored = doSaveProgress(activeLesson, progress)
                 // The cached active lesson is dropped only when it is the lesson just saved, so
                 // the next getActiveLesson re-reads it.
-                if (this.activeLesson != null && this.activeLesson!!.id == stored.id) {
+                val cachedLesson = this.activeLesson
+                if (cachedLesson != null && cachedLesson.id == stored.id) {
                     resetLessonCache()
                 }
                 emitter.onSuccess(stored)
