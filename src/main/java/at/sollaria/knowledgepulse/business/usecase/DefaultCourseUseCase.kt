@@ -444,8 +444,8 @@ class DefaultCourseUseCase(
                 try {
                     coursesRepository.getSubscribedCourse(currentActiveCourseId)
                         .doOnSuccess { oldCourse ->
-                            deleteCourseContent(oldCourse)
-                        }.subscribe()
+                            deleteCourseContent(oldCourse).blockingGet()
+                        }.blockingGet()
                 } catch (t: Throwable) {
                     Timber.w("Could not delete content of old course")
                 }
