@@ -87,10 +87,14 @@ class DefaultInitAppUseCase(private val skinRepository: SkinRepository, private 
                 if (log.authToken != null && log.userProfile != null) {
                     runBlocking {
                         launch (Dispatchers.IO){
-                            // This call is not inside a try. If it throws, runBlocking cancels the
-                            // sibling jobs and rethrows, so the outer catch turns the whole
-                            // startup into an error.
-                            val firebaseToken = firebaseHelper.getInstanceId().blockingGet()
+                            // A failed token lookup is logged and yields an empty token, so the
+                            // registration is skipped and the sibling jobs keep running.
+                            val firebaseToken = try {
+                                firebaseHelper.getInstanceId().blockingGet()
+                            } catch (e: Exception) {
+                                Timber.w(e, "FCM token could not be loaded, notifications over FCM won't work correctly")
+                                ""
+                            }
                             // register the current token with the server
                             if (firebaseToken.isNotEmpty()) {
                                 try {
