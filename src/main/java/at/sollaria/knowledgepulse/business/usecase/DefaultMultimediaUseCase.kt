@@ -43,12 +43,12 @@ class DefaultMultimediaUseCase(private val multimediaRepository: MultimediaRepos
         Timber.i("Prepare introduction multimedia download for ${courses.size}: ${multimediaList}")
 
         val downloadableMedia = MultimediaObjectsManager.filterIncludeDownloadableMedia(multimediaList)
-        // The save runs fire-and-forget on the io scheduler: its result and errors are never
-        // observed, and the download below does not wait for it.
+        // The save runs fire-and-forget on the io scheduler: its result is never observed,
+        // errors are only logged, and the download below does not wait for it.
         if(downloadableMedia.isNotEmpty()) {
             multimediaRepository.saveMultimedias(downloadableMedia)
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({ }, { error -> Timber.w(error) })
         }
 
         return downloadMediaOfList(downloadableMedia)
