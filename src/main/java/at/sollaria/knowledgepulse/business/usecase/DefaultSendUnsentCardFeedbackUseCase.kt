@@ -50,11 +50,11 @@ class DefaultSendUnsentCardFeedbackUseCase(
         // Any Throwable from a step ends the run with an error result. Steps that already finished
         // keep their effects, so the next run resends only what is still stored.
         return try {
-            // These test messages are read once, before aborted tests are handled. Both the start
+            sendAbortedTests()
+
+            // These test messages are read once, after aborted tests are handled. Both the start
             // and finish passes work on this same in-memory list.
             val tsMessages = this.cardFeedbackDao.readUnsentTSMessages()
-
-            sendAbortedTests()
 
             // Test starts go out before card feedbacks, and test finishes go out after them. The
             // server therefore gets a test's start, then its answers, then its finish.
@@ -173,8 +173,7 @@ class DefaultSendUnsentCardFeedbackUseCase(
                     }
                     if (testStarted) {
                         // This removes the message only from the in-memory list. The stored copy
-                        // is rewritten from this list in sendTestStops, and only when the list is
-                        // not empty.
+                        // is rewritten from this list in sendTestStops.
                         tsIterator.remove()
                     }
                 }
@@ -220,9 +219,11 @@ class DefaultSendUnsentCardFeedbackUseCase(
                 Timber.d("received card-feedback for card ${localCardFeedback.cardId}")
 
 
-                // A card missing from the local database throws here and aborts the run.
-                val card = cardDao.findById(unsentFeedback.cardId)!!
-                progressController.updateProgress(localCardFeedback, lesson, card)
+                // A card missing from the local database gets no local progress update.
+                val card = cardDao.findById(unsentFeedback.cardId)
+                if (card != null) {
+                    progressController.updateProgress(localCardFeedback, lesson, card)
+                }
 
                 cardFeedbackIt.remove()
                 isCardFeedbackTimedNew = true
@@ -244,7 +245,7 @@ class DefaultSendUnsentCardFeedbackUseCase(
     }
 
     private fun sendTestStops(tsMessages: ArrayList<AbstractTestStrategyMessage>?) {
-        if (tsMessages != null && !tsMessages.isEmpty()) {
+        if (tsMessages != null) {
             val tsIterator = tsMessages.iterator()
             while (tsIterator.hasNext()) {
                 val tsMessage = tsIterator.next()

@@ -12,6 +12,7 @@ import at.sollaria.knowledgepulse.business.repository.CoursesRepository;
 import at.sollaria.knowledgepulse.business.repository.UserProfileRepository;
 import at.sollaria.knowledgepulse.business.usecase.SendUnsentCardFeedbackUseCase;
 import at.sollaria.knowledgepulse.common.Card;
+import at.sollaria.knowledgepulse.common.TSStartMessage;
 import at.sollaria.knowledgepulse.dao.interfaces.ICardFeedbackDAO;
 import at.sollaria.knowledgepulse.feature.cards.card_state.CardEvaluation;
 import at.sollaria.knowledgepulse.feature.cards.card_state.CardState;
@@ -122,11 +123,17 @@ public class CardFeedbackTest {
 
         manager.answerCardAndCreateNextState(answered(manager, 211L, true), LearnMode.LEARNING);
         assertEquals(1, unsent.readUnsentCardFeedbacks().size());
+        // a test start queued as SendTestStartTask queues it offline
+        TSStartMessage testStart = new TSStartMessage();
+        testStart.lessonId = 22L;
+        testStart.timeStamp = System.currentTimeMillis();
+        unsent.addTestStrategyMessage(testStart);
 
         server = StubServer.start(8099);
         logIn();
         assertTrue(KoinJavaComponent.get(SendUnsentCardFeedbackUseCase.class).sendAllUnsentData().blockingGet().getData());
         assertEquals(0, unsent.readUnsentCardFeedbacks().size());
+        assertEquals(0, unsent.readUnsentTSMessages().size());
         assertEquals(1, serverStatus(211L));
     }
 }
