@@ -110,10 +110,8 @@ public class MultimediaFileDao implements IMultimediaFileDao {
         // Overwrites any existing file. The name is returned even when writing failed, so it does
         // not prove the file exists.
         String filename = this.calculateMultimediaFilename(url, multimediaObject);
-        try {
-            FileOutputStream out = new FileOutputStream(new File(filename));
+        try (FileOutputStream out = new FileOutputStream(new File(filename))) {
             out.write(multimedia);
-            out.close();
         } catch (Exception e) {
             Timber.e(e, "error writing multimedia file!");
         }
@@ -125,9 +123,8 @@ public class MultimediaFileDao implements IMultimediaFileDao {
     public void saveMultimediaObjectFromStream(InputStream multimediaStream, Multimedia
             multimediaObject, String url) {
         String filename = this.calculateMultimediaFilename(url, multimediaObject);
-        try {
-            BufferedInputStream known = new BufferedInputStream(multimediaStream, 8192);
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(filename)), 8192);
+        try (BufferedInputStream known = new BufferedInputStream(multimediaStream, 8192);
+             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(filename)), 8192)) {
 
             byte[] buffer = new byte[8192];
             int len = known.read(buffer, 0, buffer.length);
@@ -136,8 +133,6 @@ public class MultimediaFileDao implements IMultimediaFileDao {
                 len = known.read(buffer, 0, buffer.length);
             }
             out.flush();
-            known.close();
-            out.close();
         } catch (Exception e) {
             Timber.e(e, "error writing multimedia file!");
         }
@@ -153,14 +148,12 @@ public class MultimediaFileDao implements IMultimediaFileDao {
 
             File file = new File(filename);
 
-            FileInputStream in = new FileInputStream(file);
+            try (FileInputStream in = new FileInputStream(file)) {
+                // The array is sized from the file length cast to int and filled by one read call.
+                objectData = new byte[(int) file.length()];
 
-            // The array is sized from the file length cast to int and filled by one read call.
-            objectData = new byte[(int) file.length()];
-
-            in.read(objectData);
-
-            in.close();
+                in.read(objectData);
+            }
         } catch (Exception e) {
             Timber.e(e, "error loading multimedia file " + filename + " : " + e.getMessage());
             objectData = null;
