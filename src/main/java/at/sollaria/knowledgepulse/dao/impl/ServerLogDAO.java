@@ -52,8 +52,12 @@ public class ServerLogDAO implements IServerLogDao {
     public List<ServerLog> getAllLogs() {
         Cursor c = dbHelper.getReadableDatabase().query(TABLE_NAME1, new String[]{COL_CLIENTTYPE, COL_COMMENT, COL_DURATION, COL_EVENTTYPE, COL_PASSWORD, COL_SERVERURL, COL_TIME, COL_USERNAME}, null, null, null, null, null);
         List<ServerLog> logs = new ArrayList<>();
-        for (boolean res = c.moveToFirst(); res; res = c.moveToNext())
-            logs.add(new ServerLog(c.getString(3), c.getString(1), c.getString(7), c.getString(4), c.getString(5), c.getLong(6), c.getString(0), c.getInt(2)));
+        try {
+            for (boolean res = c.moveToFirst(); res; res = c.moveToNext())
+                logs.add(new ServerLog(c.getString(3), c.getString(1), c.getString(7), c.getString(4), c.getString(5), c.getLong(6), c.getString(0), c.getInt(2)));
+        } finally {
+            c.close();
+        }
         return logs;
     }
 
@@ -86,9 +90,13 @@ public class ServerLogDAO implements IServerLogDao {
     @Override
     public ServerLog getEventStartPointForId(String id) {
         Cursor c = dbHelper.getReadableDatabase().query(TABLE_NAME2, new String[]{COL_CLIENTTYPE, COL_COMMENT, COL_DURATION, COL_EVENTTYPE, COL_PASSWORD, COL_SERVERURL, COL_TIME, COL_USERNAME}, COL_ID + " = ?", new String[]{id}, null, null, null);
-        if (c.moveToFirst())
-            return new ServerLog(c.getString(3), c.getString(1), c.getString(7), c.getString(4), c.getString(5), c.getLong(6), c.getString(0), c.getInt(2));
-        return null;
+        try {
+            if (c.moveToFirst())
+                return new ServerLog(c.getString(3), c.getString(1), c.getString(7), c.getString(4), c.getString(5), c.getLong(6), c.getString(0), c.getInt(2));
+            return null;
+        } finally {
+            c.close();
+        }
     }
 
     /**
