@@ -42,12 +42,20 @@ class DefaultKFoxTracking(
   override fun reset(analyticsProviders: List<AnalyticsProvider>) {
     if (analyticsProviders.isEmpty()) {
       Timber.w("No AnalyticsProviders found in this ServerInfo")
+      lastConfig = null
+      matomoTracker = null
+      allowedOrg = false
+      pendingUserPermission = false
       return
     }
     val matomoConfig =
       analyticsProviders.filter { apc -> apc.providerType == AnalyticsProvider.AnalyticsProviderType.MATOMO }
     if (matomoConfig.isEmpty()) {
       Timber.w("AnalyticsProviders does not contain a configuration for MATOMO!")
+      lastConfig = null
+      matomoTracker = null
+      allowedOrg = false
+      pendingUserPermission = false
       return
     }
 
@@ -164,7 +172,7 @@ class DefaultKFoxTracking(
 
     if (trackingIsAllowed()) {
       matomoTracker?.let {
-        customEvent.execute(it, true)
+        customEvent.execute(it, allowedConfidental)
       }
     }
   }
