@@ -2,7 +2,9 @@ package at.sollaria.knowledgepulse.feature.cards
 
 import android.os.Bundle
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 
 import at.sollaria.knowledgepulse.business.SettingsManager
@@ -57,6 +59,7 @@ class CardLearningViewModel(
     private var providedCard: Card? = null
 
     private var lastCurrentCardState: CardState? = null
+    private val observerRemovals = mutableListOf<() -> Unit>()
     val job = Job()
     val ioScope = CoroutineScope(Dispatchers.IO + job)
 
@@ -133,12 +136,12 @@ class CardLearningViewModel(
                         } else {
                             previewCardState.value = nextPreviewState
                             setCurrentCardState(nextState)
-                        }
-                        result = if (hasIntervention) {
-                            Timber.i("Provide Intervention, when cardSolution was null")
-                            CardHandleReaction.DISMISSED_INTERVENTION
-                        } else {
-                            CardHandleReaction.DISMISSED
+                            result = if (hasIntervention) {
+                                Timber.i("Provide Intervention, when cardSolution was null")
+                                CardHandleReaction.DISMISSED_INTERVENTION
+                            } else {
+                                CardHandleReaction.DISMISSED
+                            }
                         }
                     }
                 }
@@ -232,20 +235,36 @@ class CardLearningViewModel(
 
         // observeForever observers are never tied to a lifecycle. Their callbacks post values, so
         // they may fire from any thread.
-        cardLearnManager.liveProgressCompletion.observeForever {
+        removeForeverObservers()
+        observeForeverTracked(cardLearnManager.liveProgressCompletion, Observer {
             progress.postValue(it)
-        }
-        cardLearnManager.liveTestResult.observeForever {
+        })
+        observeForeverTracked(cardLearnManager.liveTestResult, Observer {
             if (isTestActive()) {
                 liveTestResult.postValue(it)
             }
-        }
+        })
 
         // loadAndResume runs only when the posted mode is delivered, so loading always sees the
         // mode chosen by setMode.
-        learnMode.observeForever {
+        observeForeverTracked(learnMode, Observer {
             loadAndResume()
-        }
+        })
+    }
+
+    private fun <T> observeForeverTracked(data: LiveData<T>, observer: Observer<T>) {
+        data.observeForever(observer)
+        observerRemovals.add { data.removeObserver(observer) }
+    }
+
+    private fun removeForeverObservers() {
+        observerRemovals.forEach { it() }
+        observerRemovals.clear()
+    }
+
+    override fun onCleared() {
+        removeForeverObservers()
+        super.onCleared()
     }
 
     fun loadAndResume() {
