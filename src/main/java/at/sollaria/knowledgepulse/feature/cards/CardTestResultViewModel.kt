@@ -57,7 +57,7 @@ class CardTestResultViewModel(private val cardLearnManager: CardLearnManager) : 
             Timber.i("Load current list of cardState and storedAnswers (after Resume) ")
             prepareCardStackAndAnswers()
         }
-        val cardState = currentCardStack.value?.get(0)
+        val cardState = lastCurrentCardStack?.getOrNull(lastCurrentIndex ?: 0)
         currentCardState.postValue(cardState)
     }
 
@@ -204,7 +204,7 @@ class CardTestResultViewModel(private val cardLearnManager: CardLearnManager) : 
         // unchanged.
         if (listHasNexts()) {
             result = true
-            this.postSetIndex(currentIndex.value!! + 1)
+            this.postSetIndex(lastCurrentIndex!! + 1)
         }
         return result
     }
@@ -213,17 +213,17 @@ class CardTestResultViewModel(private val cardLearnManager: CardLearnManager) : 
         var result = false
         // At index 0 this returns false and leaves the index unchanged.
         if (this.listHasPrevious()) {
-            this.postSetIndex(currentIndex.value!! - 1)
+            this.postSetIndex(lastCurrentIndex!! - 1)
             result = true
         }
         return result
     }
 
     fun listHasPrevious(): Boolean {
-        return currentIndex.value!! > 0
+        return lastCurrentIndex!! > 0
     }
 
     fun listHasNexts(): Boolean {
-        return currentIndex.value!! < currentCardStack.value!!.size - 1
+        return lastCurrentIndex!! < lastCurrentCardStack!!.size - 1
     }
 }
