@@ -89,6 +89,8 @@ public class NeoLearningFragment extends BaseFoxFragment implements VideoControl
 
     private boolean inTransition = false;
 
+    private boolean tsUpdateTimerPaused = false;
+
     private boolean interventionIsComing;
 
     private NeoAbstractLearnCardView currentCardView;
@@ -137,6 +139,11 @@ public class NeoLearningFragment extends BaseFoxFragment implements VideoControl
         if (ccV != null) {
             ccV.resetVideos();
         }
+
+        if (tsUpdateTimerPaused) {
+            tsUpdateTimerPaused = false;
+            setupTestStrategyUpdateTimer();
+        }
     }
 
     @Override
@@ -148,6 +155,7 @@ public class NeoLearningFragment extends BaseFoxFragment implements VideoControl
      */
         if (mTSUpdateTimer != null) {
             mTSUpdateTimer.cancel();
+            tsUpdateTimerPaused = true;
         }
     }
 
@@ -507,9 +515,7 @@ public class NeoLearningFragment extends BaseFoxFragment implements VideoControl
         // serializes callers on this fragment's monitor.
         if (!inTransition) {
             Timber.i("handleCurrentCard via FAB");
-            inTransition = true;
             handleCurrentCard(false);
-            inTransition = false;
         } else {
             Timber.w("clicked to fast! ignore FAB click");
         }
