@@ -48,9 +48,12 @@ public class NeoLearningScreen extends FoxHeadlessActivity implements VideoContr
         // too.
         dependencyInjection();
         // On recreation the fragment manager restores the fragment, and adding it again would
-        // stack a duplicate. learningFragment then stays null, so rotation and back interception
-        // are not forwarded.
-        if (savedInstanceState != null) return;
+        // stack a duplicate. learningFragment is then taken from the restored fragment, so rotation
+        // and back interception are still forwarded.
+        if (savedInstanceState != null) {
+            learningFragment = (NeoLearningFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
         learningFragment = new NeoLearningFragment();
         // Card, learn mode and match ids from the launching intent become the fragment's
         // arguments.
@@ -99,12 +102,11 @@ public class NeoLearningScreen extends FoxHeadlessActivity implements VideoContr
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed only when backOrUpAction already handled it; the menu key is swallowed
-        // in index or browse mode.
+        // Back is always consumed once backOrUpAction has run, so default handling does not run it
+        // again; the menu key is swallowed in index or browse mode.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (backOrUpAction()) {
-                return true;
-            }
+            backOrUpAction();
+            return true;
         } else if (getModel().isInIndexOrBrowseMode() && keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         }
