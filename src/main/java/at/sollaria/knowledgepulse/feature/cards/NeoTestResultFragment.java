@@ -136,6 +136,9 @@ public class NeoTestResultFragment extends BaseFoxFragment {
         // Assumes the stack and index are already loaded. At the last card the screen finishes:
         // with 5 cards, index 4 finishes and index 3 slides.
         List<CardState> list = getModel().getCurrentCardStack().getValue();
+        if (list == null) {
+            return;
+        }
         int count = list.size();
         int currItem = getModel().getCurrentIndex().getValue();
         if (currItem >= count - 1) {
@@ -202,7 +205,9 @@ public class NeoTestResultFragment extends BaseFoxFragment {
             cardView = createCardView(cardState); //created updated view, showCardViewInFrame() adds it
 
             // The 10 ms post replaces whatever view the container held.
-            showCardViewInFrame(container, cardView, 10L, true, params);
+            if (cardView != null) {
+                showCardViewInFrame(container, cardView, 10L, true, params);
+            }
         } else {
                 Timber.i("cardState is null");
         }
@@ -260,6 +265,8 @@ public class NeoTestResultFragment extends BaseFoxFragment {
         // The current card leaves to the left, then the index increases and the observer rebuilds
         // all three containers.
         removeCardAndView(cardViewCurrent, -constAnimationWidthDismiss, true);
+        // Cleared until the index observer rebuilds it, so further taps during the slide do nothing.
+        cardViewCurrent = null;
     }
 
     /**
