@@ -36,10 +36,11 @@ class OrderItemView(context: Context, attrs: AttributeSet?) :
     fun refreshState(orderAnswerState: OrderedAnswerState) {
         textView?.text = orderAnswerState.text
 
-        // Rows are recycled, so both views are hidden first and not left over from the previous
-        // state.
+        // Rows are recycled, so indicator and index are hidden and the drag handle shown first,
+        // not left over from the previous state.
         indicatorView?.visibility = View.GONE
         correctIndexView?.visibility = View.GONE
+        dragHandleView?.visibility = View.VISIBLE
 
         if (orderAnswerState.isFinished) {
             val evaluation = orderAnswerState.answerEvaluation
