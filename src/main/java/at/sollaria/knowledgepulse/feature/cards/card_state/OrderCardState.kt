@@ -47,7 +47,7 @@ class OrderCardState : CardState {
 
 
     fun initOrderedAnswerStates() {
-        // repairState on a second-phase state therefore clears the list and leaves it empty.
+        // A second-phase state keeps the list it took over from the state it was cloned from.
         if (statePhase == StatePhase.STATE_SECOND) //do nothing, we already have our states ;)
             return
 
@@ -77,8 +77,8 @@ class OrderCardState : CardState {
 
     fun repairState()
     {
-        orderedAnswerStates.clear()
-        initOrderedAnswerStates()
+        orderedAnswerStates = mutableListOf()
+        cardAnswers.mapIndexedTo(orderedAnswerStates) { index, answer -> OrderedAnswerState(answer, index) }
     }
 
     fun repairStateForTestResult(userAnswers: List<UserAnswer>) {
