@@ -67,7 +67,9 @@ class NeoLearnOrderCardView(
         if(statePhase == CardState.StatePhase.STATE_SECOND) {
             // Only in the second phase, 2000 ms after the refresh, are the items re-sorted on a
             // separate timer thread.
-            Timer("AnimateWrongItems", false).schedule(2000) {
+            val timer = Timer("AnimateWrongItems", false)
+            timer.schedule(2000) {
+                timer.cancel()
                 container.itemAnimator?.changeDuration = 1000
                 container.itemAnimator?.moveDuration   = 1000
                 container.itemAnimator?.removeDuration = 1000
