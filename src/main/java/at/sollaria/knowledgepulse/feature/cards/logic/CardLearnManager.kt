@@ -513,11 +513,11 @@ class CardLearnManager(
         // and shuffle them
         learningCardQueue.clear()
         val lessonId = this.getActiveLesson()!!.id
-        val testingCards = this.getActiveLesson()!!.cards
+        val testingCards = this.getActiveLesson()!!.cards.shuffled()
         // each card must have an own shuffle answers object
         testingCards.forEach { card -> card.shuffleAnswers() }
 
-        learningCardQueue.addAll(testingCards.shuffled())
+        learningCardQueue.addAll(testingCards)
 
         val testStartTime = System.currentTimeMillis()
 
