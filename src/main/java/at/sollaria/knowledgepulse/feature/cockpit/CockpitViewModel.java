@@ -56,7 +56,7 @@ public class CockpitViewModel extends ViewModel {
                 countFutherCourses.setValue(listOfAvailableCourses.size());
                 hasNotFurtherCourse = listOfAvailableCourses.size() <= 0;
             } else {
-                Timber.w(NeoAvailableCoursesScreen.class.getSimpleName(), "THIS IS NOT HOW GENERICS SHOULD BE USED");
+                Timber.tag(NeoAvailableCoursesScreen.class.getSimpleName()).w("THIS IS NOT HOW GENERICS SHOULD BE USED");
             }
 
             canShowFurtherCourses.setValue(!hasNotFurtherCourse);
