@@ -215,7 +215,7 @@ public class NeoCockpitScreen extends FoxHeadlessActivity {
         try {
             boolean userTrackingAsked = settingsManager.getUserTrackingAsked();
             // The dialog appears only when an opt-in is pending and has not been asked before.
-            // Cancelling the dialog enables tracking, just as the OK button does.
+            // Cancelling the dialog disables tracking, just as the NO button does.
             if (getTracking().hasPendingTrackingOptin() && !userTrackingAsked) {
                 Timber.i("userTrackingAsked FALSE: Show dialog and wait");
                 KPAlertDialog.Builder mAlertBuilder = new KPAlertDialog.Builder(this);
@@ -223,7 +223,7 @@ public class NeoCockpitScreen extends FoxHeadlessActivity {
                 mAlertBuilder.setMessage(R.string.trackingOptinDialogText);
                 mAlertBuilder.setPositiveButton(R.string.trackingOptinDialogButtonOK, (dialogInterface, i) -> getTracking().reconfigure(true, true));
                 mAlertBuilder.setNegativeButton(R.string.trackingOptinDialogButtonNO, (dialogInterface, i) -> getTracking().reconfigure(false, true));
-                mAlertBuilder.setOnCancelListener(dialogInterface -> getTracking().reconfigure(true, true));
+                mAlertBuilder.setOnCancelListener(dialogInterface -> getTracking().reconfigure(false, true));
                 mAlertBuilder.setCancelable(true);
                 mAlertBuilder.show(SkinDialogHelper.getInstance());
             }
