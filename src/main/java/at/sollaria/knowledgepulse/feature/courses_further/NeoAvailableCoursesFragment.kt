@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -37,6 +39,7 @@ class NeoAvailableCoursesFragment : BaseFoxFragment() {
     private lateinit var redeemVoucherButton: NeoRedeemVoucherButton
     private var adapter: NeoCategoryCourseAdapter? = null
     private lateinit var noCoursesAvailableTextView: TextView
+    private val viewObserverRemovals = mutableListOf<() -> Unit>()
 
 
     override fun onCreateView(
@@ -87,20 +90,20 @@ class NeoAvailableCoursesFragment : BaseFoxFragment() {
         // observeForever delivers a value that is already set right away, so refreshCourses can
         // run during initWidgets. Both observers call it because the adapter needs both values;
         // until the second one arrives, refreshCourses returns early.
-        model.currentCategories.observeForever {
+        observeWhileViewExists(model.currentCategories, Observer {
             refreshCourses()
-        }
+        })
 
-        model.currentCategoryCoursesMap.observeForever {
+        observeWhileViewExists(model.currentCategoryCoursesMap, Observer {
             refreshCourses()
-        }
+        })
 
-        model.languages.observeForever { languages ->
+        observeWhileViewExists(model.languages, Observer { languages ->
             languageSpinner.setItems(languages.toTypedArray())
-        }
+        })
 
         // Hide the language selection and show the empty hint when no course is available in any language
-        model.languageCoursesMap.observeForever { languageCoursesMap ->
+        observeWhileViewExists(model.languageCoursesMap, Observer { languageCoursesMap ->
             val numberOfCourses = languageCoursesMap.entries.fold(0) { acc, entry ->
                 acc + entry.value.size
             }
@@ -114,7 +117,7 @@ class NeoAvailableCoursesFragment : BaseFoxFragment() {
                 languageSpinner.visibility = View.VISIBLE
                 noCoursesAvailableTextView.visibility = View.GONE
             }
-        }
+        })
 
         // selectedLanguageIndex must be set before the view is created. The !! here throws if it
         // is not.
@@ -152,6 +155,17 @@ class NeoAvailableCoursesFragment : BaseFoxFragment() {
         } else {
             redeemVoucherButton.visibility = View.GONE
         }
+    }
+
+    private fun <T> observeWhileViewExists(data: LiveData<T>, observer: Observer<T>) {
+        data.observeForever(observer)
+        viewObserverRemovals.add { data.removeObserver(observer) }
+    }
+
+    override fun onDestroyView() {
+        viewObserverRemovals.forEach { it() }
+        viewObserverRemovals.clear()
+        super.onDestroyView()
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
