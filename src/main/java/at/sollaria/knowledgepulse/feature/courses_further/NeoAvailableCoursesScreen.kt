@@ -30,6 +30,8 @@ import at.sollaria.knowledgepulse.rsa_legacy.KPAlertDialog
 import at.sollaria.knowledgepulse.webservice.exception.KPNetworkCommunicationException
 import at.sollaria.parents.FoxToolbarActivity
 
+import androidx.lifecycle.Observer
+
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -118,23 +120,23 @@ class NeoAvailableCoursesScreen : FoxToolbarActivity(), CourseHolder, IException
             categoriesTask = GetCategoriesTask(this, this).execute()
         }
 
-        model.selectedLanguageIndex.observeForever {
+        model.selectedLanguageIndex.observe(this, Observer {
             if (downloadCategories != null && downloadCourses != null) {
                 model.buildCurrentMaps()
             }
-        }
+        })
 
-        model.selectedCategory.observeForever {
+        model.selectedCategory.observe(this, Observer {
             if (downloadCategories != null && downloadCourses != null) {
                 showCategoryDetailFragment()
             }
-        }
+        })
 
-        model.selectedCourse.observeForever {
+        model.selectedCourse.observe(this, Observer {
             if (downloadCategories != null && downloadCourses != null) {
                 showCourseDetailFragment()
             }
-        }
+        })
 
         model.state.value = IABHelperState.NONE
     }
@@ -252,7 +254,8 @@ class NeoAvailableCoursesScreen : FoxToolbarActivity(), CourseHolder, IException
         val userLanguage = resources.configuration.locale.language
 
         // Reversely find the language string...
-        val languageString = getString(resources.getIdentifier(userLanguage.toLowerCase(), "string", packageName))
+        val languageResId = resources.getIdentifier(userLanguage.toLowerCase(), "string", packageName)
+        val languageString = if (languageResId != 0) getString(languageResId) else ""
 
         var languageIndex = languages.indexOf(languageString)
         if (languageIndex == -1) {
