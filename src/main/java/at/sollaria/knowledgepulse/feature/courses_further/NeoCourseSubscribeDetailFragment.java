@@ -62,6 +62,9 @@ public class NeoCourseSubscribeDetailFragment extends NeoCourseDetailFragment {
     private void configureForSubscription() {
         Course course = getCourse();
         multimediaView = getView().findViewById(R.id.multimediaView);
+        if (course == null) {
+            return;
+        }
         // The course is captured once here. A later change of selectedCourse does not change which
         // course this button buys.
         btnStartCourse.setOnClickListener(view -> availableCoursesScreen.getOrBuyCourse(course));
@@ -134,6 +137,9 @@ public class NeoCourseSubscribeDetailFragment extends NeoCourseDetailFragment {
 
     public void refreshMedia() {
         Course c = getCourse();
+        if (c == null) {
+            return;
+        }
         c.getMultimedias();
         Multimedia media = NeoCourseViewHelper.getIntroMultimedia(c);
         neoMultimediaDisplayHelper.showMultimediaInWidget(getActivity(),multimediaView,media);
