@@ -173,6 +173,7 @@ class CourseIntroViewModel(
                                 beginMultimediaDownload()
                             } else {
                                 liveState.postValue(State.CHANGING_COURSE_FAILED)
+                                indicateLoading(false)
                             }
                         },
                         { throwable ->
@@ -253,7 +254,7 @@ class CourseIntroViewModel(
 
             // Callbacks run on the io scheduler, hence postValue throughout. Each progress item is
             // posted; state is refreshed once the download reports finished.
-            multimediaUseCase.downloadFullMediaOfCourse(course).observeOn(Schedulers.io()).subscribe(
+            disposables.add(multimediaUseCase.downloadFullMediaOfCourse(course).observeOn(Schedulers.io()).subscribe(
               {
                   indicateLoading(true)
                   Timber.i(it.toString())
@@ -269,7 +270,7 @@ class CourseIntroViewModel(
 
                   afterDownloadRefreshState()
               }
-            )
+            ))
         } else {
             afterDownloadRefreshState()
         }
