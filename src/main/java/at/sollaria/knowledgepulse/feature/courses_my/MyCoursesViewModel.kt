@@ -15,14 +15,11 @@ import at.sollaria.knowledgepulse.feature.analytics.KFoxTracking
 import at.sollaria.knowledgepulse.feature.common.KFoxViewModel
 import at.sollaria.knowledgepulse.service.interfaces.KPCardService
 
+import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Calendar
-
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 import timber.log.Timber
 
@@ -179,20 +176,18 @@ class MyCoursesViewModel(private val courseUseCase: CourseUseCase,
 
     fun updateSubscribedCoursesIfNecessary(force: Boolean, updateState: Boolean) {
         Timber.i("updateSubscribedCoursesIfNecessary $force")
-        // runBlocking blocks the calling thread until unsent card feedback has been sent, so it
-        // goes out before the course request starts. tryGet catches a failure, so resource may be
-        // null and the load still goes on.
-        runBlocking {
-            launch(Dispatchers.IO) {
-                val resource = tryGet {
-                    sentUnsentCardFeedbackUseCase.sendAllUnsentData().blockingGet()
-                }
-
-                Timber.i("Performed sendAllUnsentData: ${resource?.data}")
+        // Unsent card feedback is sent on an io thread before the course request starts, so the
+        // calling thread does not wait. tryGet catches a failure, so resource may be null and the
+        // load still goes on.
+        val sendUnsentData = Completable.fromAction {
+            val resource = tryGet {
+                sentUnsentCardFeedbackUseCase.sendAllUnsentData().blockingGet()
             }
+
+            Timber.i("Performed sendAllUnsentData: ${resource?.data}")
         }
         liveLoadingState.postValue(LoadingState.LOADING)
-        val disposable = coursesRepository.getSubscribedCourses(force = force)
+        val disposable = sendUnsentData.andThen(coursesRepository.getSubscribedCourses(force = force))
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     Timber.i("Loaded courses ${it.size}")
