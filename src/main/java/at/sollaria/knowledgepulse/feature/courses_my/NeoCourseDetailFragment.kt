@@ -259,6 +259,7 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
         viewModel.init(course, requireActivity())
 
         //setup observers
+        viewModel.liveState.removeObservers(this)
         viewModel.liveState.observe(this, object : Observer<CourseIntroViewModel.State?> {
             override fun onChanged(state: CourseIntroViewModel.State?) {
                 if (state != null) {
@@ -312,6 +313,7 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
                 Timber.d("Got state")
             }
         })
+        viewModel.liveDownloadProgress.removeObservers(this)
         viewModel.liveDownloadProgress.observe(this, object : Observer<DownloadInfo> {
             override fun onChanged(info: DownloadInfo) {
                 updateProgress(info.processed, info.total)
@@ -325,6 +327,7 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
                 }
             }
         })
+        viewModel.liveLoadingState.removeObservers(this)
         viewModel.liveLoadingState.observe(this, object : Observer<CourseIntroViewModel.LoadingState> {
             override fun onChanged(loadingState: CourseIntroViewModel.LoadingState) {
                 if (loadingState == CourseIntroViewModel.LoadingState.LOADING) {
@@ -334,11 +337,13 @@ open class NeoCourseDetailFragment : BaseFoxFragment(), LessonStarter {
                 }
             }
         })
+        viewModel.liveThrowable.removeObservers(this)
         viewModel.liveThrowable.observe(this, object : Observer<Throwable> {
             override fun onChanged(t: Throwable) {
                 DialogHelper.showKPError(requireContext(), contextConstantsHelper, t)
             }
         })
+        myCoursesViewModel.liveActiveCourse.removeObservers(this)
         myCoursesViewModel.liveActiveCourse.observe(this, object : Observer<Course> {
             override fun onChanged(activeCourse: Course) {
                 // Only updates for the course already on screen matter, and only when the new
