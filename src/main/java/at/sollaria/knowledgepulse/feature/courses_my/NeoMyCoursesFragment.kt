@@ -105,18 +105,21 @@ class NeoMyCoursesFragment : BaseFoxFragment(), SearchView.OnQueryTextListener, 
         }
 
         // Each emission ends the loading indicator, whichever of the two lists arrives first.
+        coursesModel.liveSubscribedCourses.removeObservers(this)
         coursesModel.liveSubscribedCourses.observe(this, Observer { subscribedCourses ->
             indicateLoading(false)
 
             showSubscribedCourses(subscribedCourses)
         })
 
+        coursesModel.liveActiveCourse.removeObservers(this)
         coursesModel.liveActiveCourse.observe(this, Observer { activeCourse ->
             indicateLoading(false)
 
             showActiveCourse(activeCourse)
         })
 
+        coursesModel.liveLoadingState.removeObservers(this)
         coursesModel.liveLoadingState.observe(this, Observer {
             // Any state other than LOADING hides the spinner.
             indicateLoading(it === MyCoursesViewModel.LoadingState.LOADING)
@@ -240,6 +243,7 @@ class NeoMyCoursesFragment : BaseFoxFragment(), SearchView.OnQueryTextListener, 
     }
 
     override fun onQueryTextSubmit(filter: String): Boolean {
+        if (!::adapterOld.isInitialized) return false
         safelyCheckFilter(adapterNew, filter)
         safelyCheckFilter(adapterOld, filter)
 
@@ -248,6 +252,7 @@ class NeoMyCoursesFragment : BaseFoxFragment(), SearchView.OnQueryTextListener, 
     }
 
     override fun onQueryTextChange(filter: String): Boolean {
+        if (!::adapterOld.isInitialized) return false
         safelyCheckFilter(adapterNew, filter)
         safelyCheckFilter(adapterOld, filter)
 
