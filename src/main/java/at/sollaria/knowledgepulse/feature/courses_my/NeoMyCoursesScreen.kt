@@ -65,10 +65,10 @@ class NeoMyCoursesScreen : FoxToolbarActivity(), CourseHolder {
         super.onCreate(savedInstanceState)
         coursesModel.init(this)
         manageIntents()
+        observeModel()
     }
 
-    override fun onResume() {
-        super.onResume()
+    private fun observeModel() {
         // An error goes to the offline cache handler first; the general error handler runs only if
         // that handler did not take it.
         coursesModel.liveThrowable.observe(this, { throwable: Throwable ->
@@ -147,7 +147,7 @@ class NeoMyCoursesScreen : FoxToolbarActivity(), CourseHolder {
 
                 if (intent.extras?.getSerializable("EXTRA_COURSE") is Course) {
                     inCourse = intent.extras?.getSerializable("EXTRA_COURSE") as Course
-                    intent.extras?.remove("EXTRA_COURSE")
+                    intent.removeExtra("EXTRA_COURSE")
                 }
 
                 // A subscribed course replaces any EXTRA_COURSE as the course to open and always
@@ -156,7 +156,7 @@ class NeoMyCoursesScreen : FoxToolbarActivity(), CourseHolder {
                     val course: Course? = intent.extras?.getSerializable("subscribedCourse") as Course
                     notificationText =
                         String.format(getString(R.string.message_added_course), course?.title)
-                    intent.extras?.remove("subscribedCourse")
+                    intent.removeExtra("subscribedCourse")
                     reloadCourses = true
                     inCourse = course
                     coursesModel.loadAndPrepare()
