@@ -30,6 +30,8 @@ class TestColoredIconsFragment : BaseFoxFragment() {
 
     private var flexbox: FlexboxLayout? = null
 
+    private val addedIcons = mutableListOf<ImageView>()
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -50,11 +52,14 @@ class TestColoredIconsFragment : BaseFoxFragment() {
     }
 
     /**
-     * Runs on every resume, and nothing here removes earlier children, so each resume appends
-     * another full set of ten icons.
+     * Runs on every resume; the icons added by the previous resume are removed first, so one
+     * full set of ten icons is shown.
      */
     override fun onResume() {
         super.onResume()
+
+        addedIcons.forEach { flexbox?.removeView(it) }
+        addedIcons.clear()
 
         val iconCache = NeoSkinningHelper.getInstance().iconCache
 
@@ -166,5 +171,6 @@ class TestColoredIconsFragment : BaseFoxFragment() {
         iconImageView.setImageDrawable(drawable)
 
         flexbox!!.addView(iconImageView)
+        addedIcons.add(iconImageView)
     }
 }
