@@ -16,9 +16,11 @@ class TestScreen : FoxToolbarActivity() {
 
         // TestColoredIconsFragment casts its host activity to TestScreen, so it must be hosted
         // here.
-        val testFragment = TestColoredIconsFragment()
-        this.supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, testFragment)
-            .commit()
+        if (savedInstanceState == null) {
+            val testFragment = TestColoredIconsFragment()
+            this.supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, testFragment)
+                .commit()
+        }
     }
 }
