@@ -282,6 +282,9 @@ public class KMIntroScreen extends AbstractKMScreen implements TaskObserver, IEx
 
             // Store the fetched course metadata
             courseUseCase.subscribeCourse(course).blockingGet();
+            mCourseTitleTextView.setText(course.getTitle());
+
+            loadMatchData();
         } else if (caller instanceof GetUserProfileTask && result instanceof PublicUserProfile) {
             PublicUserProfile up = (PublicUserProfile) result;
             mUp2W.setUserProfile(up);
