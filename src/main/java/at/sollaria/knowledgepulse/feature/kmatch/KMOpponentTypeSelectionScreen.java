@@ -259,7 +259,7 @@ public class KMOpponentTypeSelectionScreen extends AbstractKMScreen implements T
         matchForInvitation.setCourseId(mCourse.getId());
         // The ordinal is narrowed to short to fit the Match field.
         matchForInvitation.setOpponentType((short) OpponentType.INVITE.ordinal());
-        new StartMatchTask(this, null).execute(matchForInvitation);
+        new StartMatchTask(this, new FinishActivityExceptionHandler(getActivity())).execute(matchForInvitation);
         changeControlsForSharingAnimated();
     }
 
@@ -313,10 +313,11 @@ public class KMOpponentTypeSelectionScreen extends AbstractKMScreen implements T
     @Override
     public void taskCompleted(Object task, Object result) {
         // Dispatch depends on both the task type and the result type, so a result of any other
-        // type, including null, is ignored.
+        // type, including null, is ignored; a failed task is reported and the screen closed by
+        // its FinishActivityExceptionHandler.
         if (task instanceof StartMatchTask && result instanceof Match) {
             mMatch = (Match) result;
-            new GetMatchInvitationTask(this, null).execute(mMatch.getMatchId());
+            new GetMatchInvitationTask(this, new FinishActivityExceptionHandler(getActivity())).execute(mMatch.getMatchId());
         } else if (task instanceof GetMatchInvitationTask && result instanceof Invitation) {
             mInvitation = (Invitation) result;
             // The chooser opens at once; the reshare button can reopen it later.
