@@ -104,20 +104,20 @@ public class KMOverviewFragment extends BaseFoxFragment implements TaskObserver,
     }
 
     private void initObservers() {
-        // The observers are tied to the activity's lifecycle, not the fragment view's.
-        rankingModel.livePoints.observe(this.getActivity(), integer -> {
+        // The observers are tied to the fragment view's lifecycle, not the activity's.
+        rankingModel.livePoints.observe(getViewLifecycleOwner(), integer -> {
             kmoverview_points.setText(String.valueOf(integer));
             kmoverview_points.setVisibility(View.VISIBLE);
             kmoverview_points_text.setVisibility(View.VISIBLE);
         });
 
-        rankingModel.liveMatches.observe(this.getActivity(), integer -> {
+        rankingModel.liveMatches.observe(getViewLifecycleOwner(), integer -> {
             kmoverview_matches.setText(String.valueOf(integer));
             kmoverview_matches.setVisibility(View.VISIBLE);
             kmoverview_matches_text.setVisibility(View.VISIBLE);
         });
 
-        rankingModel.liveRank.observe(this.getActivity(), integer -> {
+        rankingModel.liveRank.observe(getViewLifecycleOwner(), integer -> {
             String rankString = getString(R.string.match_rank_X, integer);
             mLeaderboardBtn.setText(rankString);
         });
@@ -185,6 +185,7 @@ public class KMOverviewFragment extends BaseFoxFragment implements TaskObserver,
                 new GetOutdatedMatchIdsTask(this, this).execute();
             } else {
                 matchesAreVisible(true);
+                progressContainer.setVisibility(View.VISIBLE);
 
                 for (Match match : matches) {
                     updateMatchData(match, courseHashMap.get(match.getCourseId()), true);
@@ -307,16 +308,21 @@ public class KMOverviewFragment extends BaseFoxFragment implements TaskObserver,
                     Course course = courseHashMap.get(match.getCourseId());
                     if (course != null) {
                         updateMatchData(match, course, true);
+                    } else {
+                        decreaseNumberOfRunningTasks();
                     }
+                } else {
+                    decreaseNumberOfRunningTasks();
                 }
             } else if (task instanceof GetUserProfileTask && result instanceof PublicUserProfile) {
                 PublicUserProfile profile = (PublicUserProfile) result;
                 mAdapter.updateProfileData(profile);
-                decreaseNumberOfRunningTasks();
 
                 if (profile.getUserProfilePictureUrl() != null) {
+                    increaseNumberOfRunningTasks();
                     new GetImageForUrlTask(this, this).execute(profile.getUserProfilePictureUrl());
                 }
+                decreaseNumberOfRunningTasks();
             } else if (task instanceof GetCourseMetadataTask && result instanceof Course) {
                 mAdapter.addOrUpdateCourse((Course) result);
                 decreaseNumberOfRunningTasks();
