@@ -77,7 +77,7 @@ public class KMResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View ui = inflater.inflate(R.layout.fragment_matchresult, container);
+        View ui = inflater.inflate(R.layout.fragment_matchresult, container, false);
 
         initWidgets(ui);
 
@@ -88,18 +88,18 @@ public class KMResultFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // initMatch fills the view model synchronously before observers are attached. LiveData
-        // still delivers those latest values when the observers register.
+        // initMatch fills the view model synchronously. The observers attached when the view was
+        // created receive those latest values.
         initMatch();
-
-        initObservers();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // retain this fragment
-        setRetainInstance(true);
+        // do not retain this fragment; the view model keeps the state across recreation
+        setRetainInstance(false);
+
+        initObservers();
     }
 
     // private methods
@@ -255,21 +255,21 @@ public class KMResultFragment extends Fragment {
     }
 
     private void initObservers(){
-        viewModel.myProfile.observe(getActivity(), myProfile -> {
+        viewModel.myProfile.observe(getViewLifecycleOwner(), myProfile -> {
             mMyProfileWidget.setUserProfile(myProfile);
         });
 
-        viewModel.opponentProfile.observe(getActivity(), opponentProfile -> {
+        viewModel.opponentProfile.observe(getViewLifecycleOwner(), opponentProfile -> {
             if(opponentProfile != null) {
                 mOpponentProfileWidget.setUserProfile(opponentProfile);
             }
         });
 
-        viewModel.match.observe(getActivity(), match -> {
+        viewModel.match.observe(getViewLifecycleOwner(), match -> {
             loadRanking( match, MatchStatusStatus.FINISHED.is(match.getMatchStatus()));
         });
 
-        viewModel.myPoints.observe(getActivity(), points -> {
+        viewModel.myPoints.observe(getViewLifecycleOwner(), points -> {
             // Null and zero points are ignored. The score widget appears only on a round result
             // for a finished match.
             if(points != null && points > 0) {
@@ -285,17 +285,17 @@ public class KMResultFragment extends Fragment {
             }
         });
 
-        viewModel.turnResult.observe(getActivity(), turnResult -> {
+        viewModel.turnResult.observe(getViewLifecycleOwner(), turnResult -> {
             showPoints(turnResult);
         });
 
-        viewModel.acceptedMatchStatus.observe(getActivity(), status -> {
+        viewModel.acceptedMatchStatus.observe(getViewLifecycleOwner(), status -> {
             if(MatchStatusStatus.RUNNING.is(status)) {
                 goToMatchIntroScreen(matchHolder.getMatch());
             }
         });
 
-        viewModel.canStartNextRound.observe(getActivity(), canStart -> {
+        viewModel.canStartNextRound.observe(getViewLifecycleOwner(), canStart -> {
             initNextRoundButton(canStart);
         });
 
