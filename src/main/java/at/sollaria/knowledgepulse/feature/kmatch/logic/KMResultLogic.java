@@ -290,8 +290,9 @@ public class KMResultLogic implements IExceptionHandler {
         Match match = model.match.getValue();
         final boolean isMatchUnfinished = isMatchUnfinished();
         final boolean isMatchRunning = MatchStatusStatus.RUNNING.is(match.getMatchStatus());
-        final int lastIndex = match.getTurnList().size() - 1;
-        final Turn lastTurn = match.getTurnList().get(lastIndex);
+        final List<Turn> turnList = match.getTurnList();
+        final int lastIndex = turnList == null ? -1 : turnList.size() - 1;
+        final Turn lastTurn = lastIndex >= 0 ? turnList.get(lastIndex) : null;
 
 
         final boolean isWaitingForOpponent = isMatchUnfinished && isMatchRunning;
