@@ -170,15 +170,14 @@ public class NeoLessonScreen extends FoxToolbarActivity {
                 super.onBackPressed();
             }
         } else if (state.equals(STATE.INTERVENTION)) {
-            super.onBackPressed();
-
+            InterventionHelper.restartCounting();
             Intent intent = new Intent();
             intent.setClass(this, NeoMyCoursesScreen.class);
             // Clears the activities above the course list, so back from an intervention leads
             // there instead of returning to earlier screens.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            finish();
+            super.finish();
         } else if (state.equals(STATE.FINISHED)) {
             InterventionHelper.restartCounting();
             // When the course has no uncompleted lesson left, learning continues. Otherwise back
@@ -221,7 +220,7 @@ public class NeoLessonScreen extends FoxToolbarActivity {
         interventionFragment.setOnNextButtonClickListener((ev) -> {
             InterventionHelper.restartCounting();
             IntentLearningExtras.startLearning(this);
-            finish();
+            super.finish();
         });
 
         try {

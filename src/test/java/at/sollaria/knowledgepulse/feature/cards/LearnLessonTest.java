@@ -2,6 +2,7 @@ package at.sollaria.knowledgepulse.feature.cards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,10 +184,8 @@ public class LearnLessonTest {
                 lessonScreen.findViewById(R.id.nextButton).performClick();
                 idle(2);
                 Intent learning = shadowOf(lessonScreen).getNextStartedActivity();
-                // the lesson screen starts learning from its button and again as it finishes
-                while (shadowOf(lessonScreen).getNextStartedActivity() != null) {
-                    Timber.i("dropping the second start of learning");
-                }
+                // the lesson screen starts learning once, from its button
+                assertNull(shadowOf(lessonScreen).getNextStartedActivity());
                 screen = Robolectric.buildActivity(NeoLearningScreen.class, learning).setup().get();
                 idle(6);
                 continue;
