@@ -52,8 +52,8 @@ abstract class NeoVideoPlayerDriver {
                 return specificShouldOverrideUrlLoading(webView, url)
             }
 
-            // This overload is only called on API 23 and above. Any failed resource, including
-            // subresources, switches the player to its error state.
+            // This overload is only called on API 23 and above. Only a failed main frame or player
+            // document switches the player to its error state, not a failed subresource.
             @TargetApi(Build.VERSION_CODES.M)
             override fun onReceivedError(
                 view: WebView,
@@ -61,7 +61,14 @@ abstract class NeoVideoPlayerDriver {
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
-                neoVideoPlayer.onProgressError(error.toString())
+                // The page is local HTML and the player lives in an iframe of these addresses.
+                val url = request.url
+                val isPlayerDocument =
+                    (url.host == "www.youtube.com" && url.path?.startsWith("/embed/") == true) ||
+                    (url.host == "player.vimeo.com" && url.path?.startsWith("/video/") == true)
+                if (request.isForMainFrame || isPlayerDocument) {
+                    neoVideoPlayer.onProgressError(error.toString())
+                }
             }
 
             override fun onLoadResource(view: WebView, url: String) {
