@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 
 import at.sollaria.knowledgepulse.R;
 
@@ -125,10 +126,17 @@ public class ImageAvatarCameraHelper {
     private Matrix getOrientationMatrix(Uri uri) {
         int orientation = ExifInterface.ORIENTATION_NORMAL;
         try {
-            String path = getPath(uri);
-            if (path != null) {
-                orientation = new ExifInterface(path).getAttributeInt(
-                        ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                    orientation = new ExifInterface(in).getAttributeInt(
+                            ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                }
+            } else {
+                String path = getPath(uri);
+                if (path != null) {
+                    orientation = new ExifInterface(path).getAttributeInt(
+                            ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                }
             }
         } catch (IOException e) {
             Timber.w(e, "No EXIF data for %s", uri);
