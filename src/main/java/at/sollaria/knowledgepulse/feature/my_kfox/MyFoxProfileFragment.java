@@ -92,7 +92,7 @@ public class MyFoxProfileFragment extends BaseFoxFragment implements TaskObserve
 
         // When a profile update fails, the current live profile is shown again so the fields drop
         // the rejected edits.
-        screen.model.getLiveUpdateThrowable().observe(getActivity(), new Observer<Throwable>() {
+        screen.model.getLiveUpdateThrowable().observe(getViewLifecycleOwner(), new Observer<Throwable>() {
             @Override
             public void onChanged(Throwable throwable) {
                 UserProfile userProfile = screen.model.getLiveUserProfile().getValue();
@@ -102,7 +102,7 @@ public class MyFoxProfileFragment extends BaseFoxFragment implements TaskObserve
             }
         });
 
-        screen.model.getLiveUserProfile().observe(getActivity(), profile -> presentProfileData(profile));
+        screen.model.getLiveUserProfile().observe(getViewLifecycleOwner(), profile -> presentProfileData(profile));
 
         // react to the result of saving the profile
         screen.model.getLiveUserUpdateResource().observe(getViewLifecycleOwner(), resource -> {
@@ -121,6 +121,11 @@ public class MyFoxProfileFragment extends BaseFoxFragment implements TaskObserve
                 if (currentServerInfo.getNicknameEnabled() && currentServerInfo.getEnableKnowledgeMatch()) {
                     if (mTempNickname != null) {
                         nicknameTextView.setText(mTempNickname);
+                    }
+                }
+                if (currentServerInfo.isAuxDataEnabled()) {
+                    if (mTempAuxData != null) {
+                        auxDataTextView.setText(mTempAuxData);
                     }
                 }
             }else{
@@ -289,7 +294,7 @@ public class MyFoxProfileFragment extends BaseFoxFragment implements TaskObserve
         // non-empty. Then the switch state is saved.
         switchMatchEnabled.setOnCheckedChangeListener((compoundButton, b) -> {
             UserProfile userProfile = screen.model.getLiveUserProfile().getValue();
-            if (currentServerInfo.getNicknameEnabled() && nicknameTextView.getText().length() > 0) {
+            if (userProfile != null && currentServerInfo.getNicknameEnabled() && nicknameTextView.getText().length() > 0) {
                 userProfile.setNickname(nicknameTextView.getText().toString());
             }
 
