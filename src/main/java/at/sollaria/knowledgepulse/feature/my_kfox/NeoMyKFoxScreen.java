@@ -89,12 +89,9 @@ public class NeoMyKFoxScreen extends FoxHeadlessActivity implements TaskObserver
 
         initToolbar();
         initFields();
-    }
+        initWidgets();
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-
+        // Once per activity: the pager's fragments observe these same LiveData instances.
         model.init(this);
         model.getLiveAvatars().observe(this, avatars -> {
             // When the avatar list changes while the picker is visible, the picker is closed and a
@@ -132,12 +129,15 @@ public class NeoMyKFoxScreen extends FoxHeadlessActivity implements TaskObserver
                     RxGuiHelper.handleGeneralErrorJava(getContext(), getContext().getString(R.string.Error_Networking), throwable);
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
 
         // The result arrives in taskCompleted, which updates the avatars and then refreshes the
         // profile. The handler returns true for every exception.
         new UpdateAvatarsTask(this, handleException -> true).execute();
-
-        initWidgets();
 
         // Extras are read on every resume, so the start fragment is applied again each time the
         // screen returns to the foreground.
@@ -158,11 +158,10 @@ public class NeoMyKFoxScreen extends FoxHeadlessActivity implements TaskObserver
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-
+    protected void onDestroy() {
         // deregister from any subscription we might still be listening for ...
         model.cleanup();
+        super.onDestroy();
     }
 
     private void assertIsMatchEnabled(UserProfile profile) {
@@ -304,10 +303,9 @@ public class NeoMyKFoxScreen extends FoxHeadlessActivity implements TaskObserver
                 Avatar selectedAvatar = mUserProfileImageDialog.getSelectedAvatar();
                 String oldUrl = userProfile.getUserProfilePictureUrl();
                 Avatar oldAvatar = userProfile.getAvatar();
-                // && binds tighter than ||. The avatar is therefore set when a different non-null
-                // avatar was picked, and also whenever the profile has an uploaded picture URL,
-                // even if no avatar was selected.
-                if (selectedAvatar != null && !selectedAvatar.equals(oldAvatar) || oldUrl != null) {
+                // The avatar is set only when a non-null avatar was picked and it either differs
+                // from the current one or replaces an uploaded picture URL.
+                if (selectedAvatar != null && (!selectedAvatar.equals(oldAvatar) || oldUrl != null)) {
                     new SetAvatarTask(this, this).execute(selectedAvatar);
 
                     // Once an avatar replaces an uploaded picture, the uploaded picture is deleted
@@ -393,9 +391,14 @@ public class NeoMyKFoxScreen extends FoxHeadlessActivity implements TaskObserver
         // superclass. The dismiss listener is cleared first, so closing the picker does not also
         // run the avatar-change logic.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            Uri currentCameraImageUri = mUserProfileImageDialog.getCurrentCameraImageUri();
-            mUserProfileImageDialog.setOnDismissListener(null);
-            mUserProfileImageDialog.dismissAllowingStateLoss();
+            if (mUserProfileImageDialog == null) {
+                mUserProfileImageDialog = (UserProfileImagePickerDialogFragment) getFragmentManager().findFragmentByTag(UserProfileImagePickerDialogFragment.class.getSimpleName());
+            }
+            Uri currentCameraImageUri = mUserProfileImageDialog != null ? mUserProfileImageDialog.getCurrentCameraImageUri() : null;
+            if (mUserProfileImageDialog != null) {
+                mUserProfileImageDialog.setOnDismissListener(null);
+                mUserProfileImageDialog.dismissAllowingStateLoss();
+            }
             StringBuilder message = new StringBuilder();
             Uri picUri = null;
 

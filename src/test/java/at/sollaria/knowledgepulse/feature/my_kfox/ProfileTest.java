@@ -210,6 +210,11 @@ public class ProfileTest {
         screen = restart();
         assertNotNull(shown(screen).getProfilePicture());
 
+        // closing the picker without a choice keeps the picture
+        openPicker(screen).dismiss();
+        runLooperUntil(() -> onServerIs(p -> p.getUserProfilePictureUrl() == null));
+        assertNotNull(onServer().getUserProfilePictureUrl());
+
         // choosing an avatar replaces the picture, which is deleted on the server
         pickAvatar(screen, 2);
         runLooperUntil(() -> onServerIs(p -> p.getUserProfilePictureUrl() == null));
