@@ -138,6 +138,14 @@ class ChangeServerFragment : OnboardingFragment() {
         txtErrorServerNotUsable.visibility = View.GONE
     }
 
+    override fun onPause() {
+        super.onPause()
+        viewModel.liveServerInfo.removeObservers(this)
+        viewModel.liveState.removeObservers(this)
+        viewModel.liveServerInfoThrowable.removeObservers(this)
+        viewModel.liveChangeServerThrowable.removeObservers(this)
+    }
+
     override fun showOnboardingError(error: Throwable, isSoftError: Boolean) {
         // A ResourceOKMessage is never shown as an error.
         if (error is ResourceOKMessage) {
