@@ -78,6 +78,11 @@ class LoginRegisterFragment : OnboardingFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        passwordChangedDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     @SuppressLint("CheckResult")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -107,9 +112,14 @@ class LoginRegisterFragment : OnboardingFragment() {
         buttonAbout.setOnClickListener {startAboutApp()}
     }
 
+    private var observersRegistered = false
+
     override fun onResume() {
         super.onResume()
 
+        val registerObservers = !observersRegistered
+        observersRegistered = true
+        if (registerObservers) {
         viewModel.liveServerInfo.observe(this, Observer { serverInfo ->
             if (serverInfo != null) {
                 updateUiForServer(serverInfo)
@@ -166,17 +176,20 @@ class LoginRegisterFragment : OnboardingFragment() {
         viewModel.liveForgotPasswordThrowable.observe(this, Observer { errorData ->
             showOnboardingError(errorData)
         })
+        }
 
         viewModel.liveLoginRegisterType.value?.let { loginRegisterType ->
             updateUi(loginRegisterType)
         }
 
+        if (registerObservers) {
         viewModel.livePasswordPolicy.observe(this) { passwordPolicyMessage ->
             updatePasswordPolicyErrorMessage( passwordPolicyMessage.text)
         }
 
         viewModel.liveEvaluatePasswordStrength.observe(this) { passwordStrenghResult ->
             updatePasswordPolicyVisibility(passwordStrenghResult.sufficient)
+        }
         }
 
         // The result arrives through livePasswordPolicy, observed above.
@@ -208,8 +221,9 @@ class LoginRegisterFragment : OnboardingFragment() {
 
             // Sends the full password text to the view model on each change so it can rate
             // strength. The subscription is kept so switching back to login can dispose it.
+            passwordChangedDisposable?.dispose()
             passwordChangedDisposable = editPassword.textChangeEvents()
-                    .debounce(200, TimeUnit.MICROSECONDS)
+                    .debounce(200, TimeUnit.MILLISECONDS)
                     .subscribe { editPassword ->
                         viewModel.editRegisterPasswordChanged(editPassword.view.text.toString())
                     }
