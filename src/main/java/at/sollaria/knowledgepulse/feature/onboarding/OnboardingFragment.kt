@@ -106,7 +106,7 @@ abstract class OnboardingFragment : BaseFoxFragment() {
                 }
                 else -> {
                     // fallback
-                    launchErrorDialog(errorTitleId, error.message!!)
+                    launchErrorDialog(errorTitleId, error.message ?: error.toString())
                 }
             }
         }
