@@ -76,7 +76,10 @@ class OnboardingScreen : FoxHeadlessActivity() {
             if (intent.getBooleanExtra("cleanup_vm", false)) {
                 // The old state is cleared before observers are attached again, so the flow
                 // restarts at the welcome screen.
+                intent.removeExtra("cleanup_vm")
                 viewModel.cleanup()
+                viewModel.liveState.removeObservers(this)
+                viewModel.liveLoadingState.removeObservers(this)
                 setupViewModel()
                 viewModel.enterWelcome()
             }
