@@ -261,12 +261,14 @@ class OnboardingViewModel(
     }
 
     fun editRegisterPasswordChanged(password: String) {
-        useCase.evaluatePasswordStrength(password)
-            .subscribe({
-                liveEvaluatePasswordStrength.postValue(it)
-            }, {
-                handleError(it, liveEvaluatePasswordStrengthThrowable)
-            })
+        observers.add(
+            useCase.evaluatePasswordStrength(password)
+                .subscribe({
+                    liveEvaluatePasswordStrength.postValue(it)
+                }, {
+                    handleError(it, liveEvaluatePasswordStrengthThrowable)
+                })
+        )
     }
 
     // Login
