@@ -117,7 +117,8 @@ class SelectPlatformFragment : OnboardingFragment() {
 
         // Each time the platform list changes, the adapter is refilled and the spinner is set to
         // the entry whose host matches the current server URL's host.
-        viewModel.liveAvailableLearningPlatforms.observeForever { platforms ->
+        viewModel.liveAvailableLearningPlatforms.removeObservers(this)
+        viewModel.liveAvailableLearningPlatforms.observe(this, Observer { platforms ->
             adapter.clear()
             adapter.addAll(platforms.toList())
             adapter.notifyDataSetChanged()
@@ -138,7 +139,7 @@ class SelectPlatformFragment : OnboardingFragment() {
                 selectPlatformSpinner.selectedIndex = selectedIndex
             }
 
-        }
+        })
     }
 
     private fun handleServerFailure(throwable: Throwable) {
@@ -156,7 +157,7 @@ class SelectPlatformFragment : OnboardingFragment() {
             if ( parsedUrl.toString() != viewModel.liveServerInfo.value?.serverUrl ) {
                 viewModel.addDisposable(viewModel.actionChangeServer(parsedUrl.toString(), false)
                         .subscribeOn(Schedulers.io())
-                        .subscribe { _ ->
+                        .subscribe({ _ ->
                             // Refresh the screen by detaching and re-attaching this fragment
                             fragmentManager?.beginTransaction()?.let {
                                 // A null fragmentManager (fragment no longer attached) skips the
@@ -164,7 +165,9 @@ class SelectPlatformFragment : OnboardingFragment() {
                                 // onActivityCreated runs again.
                                 it.detach(this)?.attach(this)?.commit()
                             }
-                        }
+                        }, { throwable ->
+                            Timber.e(throwable)
+                        })
                 )
             }
         }
