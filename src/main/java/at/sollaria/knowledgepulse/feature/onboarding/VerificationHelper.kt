@@ -11,7 +11,7 @@ class VerificationHelper {
             Pattern.compile("^[a-z0-9-_\\.\\u00C0-\\u017F]+$", Pattern.CASE_INSENSITIVE)
 
         private val USERNAME_EMAIL_VALIDATION_PATTERN =
-            Pattern.compile("^[\\w\\.\\_\\+-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE)
+            Pattern.compile("^[\\w\\.\\_\\+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE)
 
         private var MIN_USERNAME_LENGTH: Int = 3
         private var MIN_PASSWORD_LENGTH: Int = 3
