@@ -80,6 +80,7 @@ class WelcomeFragment : OnboardingFragment() {
 
         if (viewModel.actionCheckServerForRegister()) {
             //server has registration available
+            buttonRegister.visibility = View.VISIBLE
             txtWelcomeMessage.text = context!!.getString(R.string.onboarding_welcome_slider_text1)
         } else {
             //server has no registration available, hide button and show short text
