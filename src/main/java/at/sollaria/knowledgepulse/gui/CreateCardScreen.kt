@@ -680,10 +680,12 @@ class CreateCardScreen : FoxToolbarActivity(), CourseSkinableActivity, Observer 
         try {
             // First pass reads only the dimensions. The second pass keeps inJustDecodeBounds set,
             // so the out values become the subsampled size.
-            BitmapFactory.decodeStream(contentResolver.openInputStream(uri), rect, options)
+            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, rect, options) }
             options.inSampleSize = getSampleSize(if (options.outHeight > options.outWidth) options.outHeight else options.outWidth)
-            BitmapFactory.decodeStream(contentResolver.openInputStream(uri), rect, options)
+            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, rect, options) }
         } catch (e: FileNotFoundException) {
+            msgBuilder.append(resources.getString(R.string.CCard_error_ImageValidation))
+            return false
         }
         ratio = options.outWidth.toDouble() / options.outHeight
         // Width over height must be at most 4, so any portrait or square image passes. Example:
@@ -738,16 +740,28 @@ class CreateCardScreen : FoxToolbarActivity(), CourseSkinableActivity, Observer 
                 answerContextImage,
                 isShared
             )
-        ).observeOn(AndroidSchedulers.mainThread()).subscribe({ cardId -> handleSaveCard(cardId) }, { throwable -> Timber.e(throwable) }))
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe({ cardId -> handleSaveCard(cardId) }, { throwable ->
+            Timber.e(throwable)
+            showErrorDialog(throwable)
+        }))
+    }
+
+    private fun showErrorDialog(throwable: Throwable) {
+        val alertDialog = KPAlertDialog.Builder(this)
+        alertDialog.setTitle(R.string.error_dialog_title)
+        alertDialog.setMessage(throwable.localizedMessage ?: throwable.toString())
+        alertDialog.setNeutralButton(R.string.btn_ok, null)
+        alertDialog.setIcon(android.R.drawable.ic_dialog_alert)
+        alertDialog.show(SkinDialogHelper.getInstance())
     }
 
     private fun uploadImages() {
         val images = ArrayList<KPImage>()
-        // Collects images in order and stops at the first one that already has a multimedia id.
+        // Collects images in order and skips those that already have a multimedia id.
         loop@ for (tmpimg in multiImageView.getImages()) {
             when (tmpimg.getMultimediaId()) {
                 null -> images.add(tmpimg)
-                else -> break@loop
+                else -> continue@loop
             }
         }
         // Must be set before any upload is subscribed, because handleUploadedImage compares the
@@ -759,9 +773,19 @@ class CreateCardScreen : FoxToolbarActivity(), CourseSkinableActivity, Observer 
                 try {
                     val imgString = Base64.encodeBytes(getCompressedImageStream(img).toByteArray())
                     disposables.add(courseUseCase.uploadMultimediaResponse(img, imgString).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ image -> handleUploadedImage(image) }, { throwable -> Timber.e(throwable) }))
+                        .subscribe({ image -> handleUploadedImage(image) }, { throwable ->
+                            Timber.e(throwable)
+                            if (!uploadError) {
+                                uploadError = true
+                                showErrorDialog(throwable)
+                            }
+                        }))
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    if (!uploadError) {
+                        uploadError = true
+                        showErrorDialog(e)
+                    }
                 }
             }
         } else {
@@ -780,12 +804,12 @@ class CreateCardScreen : FoxToolbarActivity(), CourseSkinableActivity, Observer 
         options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         val rect = Rect()
-        BitmapFactory.decodeStream(contentResolver.openInputStream(img.getSrcUri()!!), rect, options)
+        contentResolver.openInputStream(img.getSrcUri()!!)?.use { BitmapFactory.decodeStream(it, rect, options) }
         // Subsample so the longer side is brought down toward MAX_IMG_UPLOAD_SIZE before decoding,
         // which keeps memory use bounded.
         options.inSampleSize = getSampleSize(if (options.outHeight > options.outWidth) options.outHeight else options.outWidth)
         options.inJustDecodeBounds = false
-        bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(img.getSrcUri()!!), rect, options)
+        bitmap = contentResolver.openInputStream(img.getSrcUri()!!)?.use { BitmapFactory.decodeStream(it, rect, options) }
 
         // EXIF value 1 means no transform is needed; larger values rotate or flip, and the
         // original bitmap is recycled once the transformed copy exists.
