@@ -53,7 +53,12 @@ public class CustomUriHandlerActivity extends FoxHeadlessActivity {
         String[] tokens = url.split(":");
 
         if (tokens.length > 0 && tokens[0].equals("card") && tokens.length > 1) {
-            return Long.parseLong(tokens[1]);
+            try {
+                return Long.parseLong(tokens[1]);
+            } catch (NumberFormatException e) {
+                Timber.e(e, "Invalid card id: " + tokens[1]);
+                return null;
+            }
         }
 
         return null;
@@ -62,8 +67,7 @@ public class CustomUriHandlerActivity extends FoxHeadlessActivity {
     private void loadAndShowCard(Long cardId) {
         Timber.d("showCard(cardId): cardId=" + cardId);
 
-        // Progress is ignored. A null or non-Card result is only logged, so neither showCard nor
-        // the error dialog runs.
+        // Progress is ignored. A null or non-Card result is logged and shows the error dialog.
         IExceptionHandlingTaskObserver taskObserver = new IExceptionHandlingTaskObserver() {
             @Override
             public void updateProgress(int length, int currentOffset) {
@@ -75,6 +79,7 @@ public class CustomUriHandlerActivity extends FoxHeadlessActivity {
                     showCard((Card) result);
                 } else {
                     Timber.e("Error handling !");
+                    handleCardLoadingFailure();
                 }
             }
 

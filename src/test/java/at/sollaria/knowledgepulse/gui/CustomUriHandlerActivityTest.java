@@ -2,6 +2,7 @@ package at.sollaria.knowledgepulse.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class CustomUriHandlerActivityTest extends ActiveCourseTestBase {
     }
 
     @Test
-    public void unknownCardIsOnlyLogged() throws Exception {
+    public void unknownCardShowsTheErrorDialog() throws Exception {
         List<String> log = new CopyOnWriteArrayList<>();
         Timber.Tree tree = new Timber.Tree() {
             @Override
@@ -64,7 +65,7 @@ public class CustomUriHandlerActivityTest extends ActiveCourseTestBase {
 
             assertTrue(log.contains("Error handling !"));
             assertNull(shadowOf(handler).getNextStartedActivity());
-            assertNull(ShadowDialog.getLatestDialog());
+            assertNotNull(ShadowDialog.getLatestDialog());
             assertFalse(handler.isFinishing());
         } finally {
             Timber.uproot(tree);
