@@ -71,6 +71,7 @@ public class ImageZoomScreen extends FoxToolbarActivity implements CourseSkinabl
                 mZoomView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        if (mImage == null) return;
                         mImageMatrix.setTranslate((mZoomView.getWidth() / 2) - (mImage.getWidth() / 2),
                                 (mZoomView.getHeight() / 2) - (mImage.getHeight() / 2));
                         // Fit to screen.
