@@ -61,6 +61,7 @@ public class IndexScreen extends FoxToolbarActivity implements CourseSkinableAct
     private LinearLayout parentView;
     private SettingsManager settingsManager;
     private CompositeDisposable disposables = new CompositeDisposable();
+    private LoadIndexEntriesTask loadIndexEntriesTask;
 
     private KPCardService cardService;
     private CoursesRepository coursesRepository;
@@ -87,8 +88,10 @@ public class IndexScreen extends FoxToolbarActivity implements CourseSkinableAct
 
         // The index is loaded only when the "notActiveCourse" extra is absent or false. Otherwise
         // the list stays empty.
-        if (getIntent().getExtras() == null || !getIntent().getExtras().getBoolean("notActiveCourse"))
-            new LoadIndexEntriesTask().execute();
+        if (getIntent().getExtras() == null || !getIntent().getExtras().getBoolean("notActiveCourse")) {
+            loadIndexEntriesTask = new LoadIndexEntriesTask();
+            loadIndexEntriesTask.execute();
+        }
 
         EditText filterText = findViewById(R.id.filterText);
         filterText.setTag("TAG_SKINNABLE_EDIT_TEXT");
@@ -101,9 +104,10 @@ public class IndexScreen extends FoxToolbarActivity implements CourseSkinableAct
             }
 
             public void afterTextChanged(Editable editable) {
-                // Every text change starts a new FilterTask over the current ieList. An empty
-                // string matches every entry, so clearing the field shows everything again.
-                new FilterTask().execute(editable.toString());
+                // Every text change runs a new FilterTask over the current ieList on the UI thread.
+                // An empty string matches every entry, so clearing the field shows everything again.
+                FilterTask filterTask = new FilterTask();
+                filterTask.onPostExecute(filterTask.doInBackground(editable.toString()));
                 if (editable.toString().equals("")) filterClearButton.setVisibility(View.GONE);
                 else filterClearButton.setVisibility(View.VISIBLE);
             }
@@ -345,6 +349,7 @@ public class IndexScreen extends FoxToolbarActivity implements CourseSkinableAct
     protected void onDestroy() {
         // clear() disposes all pending downloads.
         if (disposables != null) disposables.clear();
+        if (loadIndexEntriesTask != null) loadIndexEntriesTask.cancel(false);
         super.onDestroy();
     }
 
