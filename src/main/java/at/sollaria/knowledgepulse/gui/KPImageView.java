@@ -180,8 +180,11 @@ public class KPImageView extends RelativeLayout implements View.OnClickListener,
         }
 
         // Must run before mDrawable is reassigned. At this point it still refers to the previous
-        // drawable, which the view has just stopped showing, so only that old bitmap is recycled.
-        recycleImage();
+        // drawable, which the view has just stopped showing unless the same drawable is set again,
+        // so only that old bitmap is recycled.
+        if (mDrawable != drawable) {
+            recycleImage();
+        }
 
         mDrawable = drawable;
         this.multimedia = multimedia;
