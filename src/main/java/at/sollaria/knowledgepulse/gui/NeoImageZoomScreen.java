@@ -67,6 +67,11 @@ public class NeoImageZoomScreen extends FoxToolbarActivity {
                 }
 
                 mImage = BitmapFactory.decodeFile(imagePath);
+                if (mImage == null) {
+                    Timber.e("Cannot decode image file in NeoImageZoomScreen: %s", imagePath);
+                    finish();
+                    return;
+                }
                 mZoomView.setImageBitmap(mImage);
                 mZoomView.setScaleType(ImageView.ScaleType.MATRIX);
 
