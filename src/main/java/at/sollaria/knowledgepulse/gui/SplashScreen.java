@@ -58,6 +58,7 @@ public class SplashScreen extends FoxHeadlessActivity { //TODO return to Fragmen
 	private OnboardingUseCase onboardingUseCase;
 
 	private CompositeDisposable disposables = new CompositeDisposable();
+	private final Handler splashHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,8 +144,8 @@ public class SplashScreen extends FoxHeadlessActivity { //TODO return to Fragmen
 	}
 
 	private void prepareInitApp() {
-		// Results are delivered on the main thread because onInitializationDone creates a Handler
-		// on the current looper. An init error is treated as no account, which leads to
+		// Results are delivered on the main thread because onInitializationDone posts to
+		// splashHandler on the main looper. An init error is treated as no account, which leads to
 		// onboarding.
 		Disposable disposable = initAppUseCase.prepareApp(!contextConstantsHelper.isKApp(), false)
 				.observeOn(AndroidSchedulers.mainThread())
@@ -191,6 +192,7 @@ public class SplashScreen extends FoxHeadlessActivity { //TODO return to Fragmen
 		// Clearing the disposables cancels a pending migration or init, so their callbacks do not
 		// run after destruction.
 		disposables.clear();
+		splashHandler.removeCallbacksAndMessages(null);
 	}
 
 	public void onInitializationDone(boolean accountAvailable) {
@@ -238,8 +240,11 @@ public class SplashScreen extends FoxHeadlessActivity { //TODO return to Fragmen
 		}
 
 		//keep the splash screen visible for at least MIN_SPLASHSCREEN_TIME milliseconds
-		Handler h = new Handler();
-		h.postDelayed(() -> {
+		splashHandler.postDelayed(() -> {
+			if (splashScreenCanceled) {
+				Timber.d("no actitivty will be started --> user has canceled splash screen");
+				return;
+			}
 			if (accountAvailable && hasToken) {
 				showCockpit();
 			} else {
