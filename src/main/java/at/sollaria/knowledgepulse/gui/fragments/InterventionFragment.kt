@@ -174,6 +174,8 @@ class InterventionFragment : BaseFoxFragment() {
         // nonzero.
         if (interventionCounter.infoCards == 0) {
             cardsLearned.visibility = View.GONE
+        } else {
+            cardsLearned.visibility = View.VISIBLE
         }
         cardsAnswered.text = getString(R.string.X_cards_answered, answeredCards)
         // With nothing answered, the answer statistics are hidden and the remaining texts are
@@ -190,6 +192,10 @@ class InterventionFragment : BaseFoxFragment() {
             cardsAnswered.visibility = View.GONE
             interventionWidget.visibility = View.GONE
             txtCorrect.visibility = View.GONE
+        } else {
+            cardsAnswered.visibility = View.VISIBLE
+            interventionWidget.visibility = View.VISIBLE
+            txtCorrect.visibility = View.VISIBLE
         }
         txtProgressLessonLabel.text = getString(R.string.learning_progress_of_lesson, lessonNumber, lessonCount)
     }
