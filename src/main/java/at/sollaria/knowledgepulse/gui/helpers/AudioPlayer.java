@@ -119,8 +119,10 @@ public class AudioPlayer extends LinearLayout {
 
     public void stopMediaPlayer() {
         handler.removeCallbacks(progressUpdater);
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
             mediaPlayer.seekTo(0);
         }
         seekBar.setProgress(0);
