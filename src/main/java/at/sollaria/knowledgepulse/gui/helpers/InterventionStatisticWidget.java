@@ -160,8 +160,9 @@ public class InterventionStatisticWidget extends View {
   }
 
   private void adjustTextSizeForHeight(Paint tPaint, float height) {
-    // Grows in 12 px steps until the line height reaches 70% of the ring. It never shrinks,
-    // because the same Paint is reused on every draw.
+    // Grows in 12 px steps from the starting size until the line height reaches 70% of the ring.
+    // The size is reset first, because the same Paint is reused on every draw.
+    tPaint.setTextSize(38.0f);
     while (tPaint.descent() - tPaint.ascent() < height * 0.7) {
       tPaint.setTextSize(tPaint.getTextSize() + 12.0f);
     }
