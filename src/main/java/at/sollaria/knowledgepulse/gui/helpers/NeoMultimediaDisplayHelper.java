@@ -69,7 +69,9 @@ public class NeoMultimediaDisplayHelper {
                     if (drawable != null) {
                         Timber.w("Multimedia was downloaded: " + image);
                         layout.displayImage(drawable, image);
-                        layout.prepareListener(activity, image);
+                        if (activity != null) {
+                            layout.prepareListener(activity, image);
+                        }
                     }
                 });
             }
@@ -92,12 +94,13 @@ public class NeoMultimediaDisplayHelper {
 
     /**
      * Downloads just this item and runs the callback on the main thread once it is stored. The
-     * activity must not be null, as its application context is read here.
+     * activity may be null; its application context is then not read.
      */
     private void fetchDelayedMultimedia(FragmentActivity activity, NeoMultimediaView layout, Multimedia image, Runnable runnable) {
         Timber.w("Image is null, but should not");
 
-        KnowledgePulseApplication application = (KnowledgePulseApplication) activity.getApplicationContext();
+        KnowledgePulseApplication application = activity != null
+                ? (KnowledgePulseApplication) activity.getApplicationContext() : null;
         List<Multimedia> multimediaList = new ArrayList<>();
         multimediaList.add(image);
         multimediaUseCase.downloadMediaOfList(
@@ -106,12 +109,6 @@ public class NeoMultimediaDisplayHelper {
                 .observeOn(AndroidSchedulers.mainThread()) // Use android main thread to do the work
                 .doOnComplete(() -> {
                     Timber.i("Complete");
-
-                    try {
-                        runnable.run();
-                    } catch (Exception e) {
-                        Timber.w(e);
-                    }
                 })
                 .subscribe(downloadInfo -> {
                     Timber.i(downloadInfo.toString());
