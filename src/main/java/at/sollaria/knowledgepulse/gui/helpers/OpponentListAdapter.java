@@ -74,7 +74,7 @@ public class OpponentListAdapter extends BaseAdapter implements ListAdapter, Tas
                     // An id may have been added meanwhile through taskCompleted, so it is only
                     // fetched while still absent.
                     if (mOpponents.get(missingId) == null) {
-                        new GetUserProfileTask(OpponentListAdapter.this,null,false).execute();
+                        new GetUserProfileTask(OpponentListAdapter.this,null,false).execute(missingId);
                     }
                 }
             }
