@@ -40,7 +40,7 @@ public class CreateCardButton extends AbstractIconButton {
      */
     public void prepareCreateCardButton(Boolean startable) {
         if (!startable) {
-            Timber.e(FeedbackButton.class.getSimpleName(), "Should not be startable like this");
+            Timber.tag(CreateCardButton.class.getSimpleName()).e("Should not be startable like this");
             setVisibility(View.GONE);
         }
     }
