@@ -47,7 +47,7 @@ public class FeedbackButton extends AbstractIconButton {
         });
 
         if (!startable) {
-            Timber.e(FeedbackButton.class.getSimpleName(), "Should not be startable like this");
+            Timber.tag(FeedbackButton.class.getSimpleName()).e("Should not be startable like this");
             setVisibility(View.GONE);
         }
     }
