@@ -43,7 +43,7 @@ public class IndexButton extends AbstractIconButton {
      */
     public void prepareIndexButton(Boolean startable) {
         if (!startable) {
-            Timber.e(IndexButton.class.getSimpleName(), "Should not be startable like this");
+            Timber.tag(IndexButton.class.getSimpleName()).e("Should not be startable like this");
             setVisibility(View.GONE);
         }
     }
