@@ -16,6 +16,8 @@ public class DownloadSkinTask extends ExceptionHandlingAsyncTask<String, Void, B
     private Course course;
     private int dialogId;
     private TaskObserver to;
+    private boolean resultPending;
+    private Boolean pendingResult;
 
     /**
      * A negative prgbarId suppresses the progress dialog. Zero or above shows it; the value is not
@@ -48,6 +50,16 @@ public class DownloadSkinTask extends ExceptionHandlingAsyncTask<String, Void, B
     public void setActivity(TaskObserver _to) {
         //holds a hard reference on the observer
         to = _to;
+        if (resultPending && to != null) {
+            resultPending = false;
+            try {
+                to.taskCompleted(this, pendingResult);
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     @Override
@@ -66,17 +78,6 @@ public class DownloadSkinTask extends ExceptionHandlingAsyncTask<String, Void, B
     @Override
     public void onHandledPostExecute(final Boolean _nothing) throws Exception {
 
-        //wait until an observer has been set
-        while (to == null) {
-
-            try {
-                Timber.d("waiting 100ms until loginScreen isn't null");
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
-
         try {
             // Same test as in onPreExecute, so mDialog is only touched when it was created.
             if (dialogId >= 0) {
@@ -86,6 +87,14 @@ public class DownloadSkinTask extends ExceptionHandlingAsyncTask<String, Void, B
             // Dismissing throws IllegalArgumentException once the dialog's window is gone. That
             // case is only logged.
             Timber.d("dismissing dialog threw EXCEPTION");
+        }
+
+        //without an observer, the result is delivered once setActivity provides one
+        if (to == null) {
+            Timber.d("no observer yet, result kept until one is set");
+            pendingResult = _nothing;
+            resultPending = true;
+            return;
         }
 
         to.taskCompleted(this, _nothing);
