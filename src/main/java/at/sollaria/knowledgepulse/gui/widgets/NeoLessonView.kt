@@ -61,6 +61,7 @@ class NeoLessonView(context: Context, attrs: AttributeSet?) :
             else {
                 // Badge numbers start at 1 for position 0.
                 lessonRowBadge.text = "${position + 1}"
+                lessonRowBadge.visibility = VISIBLE
             }
 
             // Test lessons never show the progress bar; the status icon appears only once the test
@@ -68,6 +69,7 @@ class NeoLessonView(context: Context, attrs: AttributeSet?) :
             if (lesson.isTestStrategy) {
                 // test progress
                 lessonProgress.visibility = GONE
+                lessonTestStatus.visibility = GONE
                 if (lesson.isTestFinished) {
                     lessonTestStatus.visibility = VISIBLE
                     val testFinished = lesson.isTestFinished
