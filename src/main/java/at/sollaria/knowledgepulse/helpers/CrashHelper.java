@@ -215,6 +215,9 @@ public class CrashHelper {
          * yield null.
          */
         public static CrashReportingMode fromStringOrNull(String mode) {
+            if (mode == null) {
+                return null;
+            }
             try {
                 return CrashReportingMode.valueOf(mode);
             } catch (IllegalArgumentException e) {
