@@ -91,6 +91,7 @@ public class NeoCategoryCourseAdapter extends RecyclerView.Adapter<NeoCategoryCo
 		if(courseList == null || courseList.isEmpty()) {
 			holder.itemView.setVisibility(View.GONE);
 		} else {
+			holder.itemView.setVisibility(View.VISIBLE);
 		    int courseCount = courseList.size();
 
 			NeoTitleCourseListView neoTitleCourseListView = holder.view.findViewById(R.id.recyclerItemCategoryView);
