@@ -73,8 +73,7 @@ public class FacebookLoginManager implements ISocialLoginProviderManager, Activi
 
 					Bundle parameters = new Bundle();
 					// These fields must match the keys read in onFacebookLoginSucceeded. If email
-					// is missing, get() throws, which is only logged, and the listener hears
-					// neither success nor error.
+					// is missing, get() throws and the listener is told through onSocialError.
 					parameters.putString("fields", "id,first_name,last_name,email");
 					request.setParameters(parameters);
 					request.executeAsync();
@@ -119,6 +118,9 @@ public class FacebookLoginManager implements ISocialLoginProviderManager, Activi
 			}
 		} catch (JSONException exception) {
 			Timber.d(exception);
+			if (socialLoginListener != null) {
+				socialLoginListener.onSocialError(new FacebookException(exception));
+			}
 		}
 	}
 
