@@ -379,7 +379,7 @@ public class KnowledgePulseAppManagerImpl implements KnowledgePulseAppManager {
 						)) {
 					result = false;
 					Timber.w("ServerInfo is not available.!");
-					Timber.w(prefs.getAll().toString());
+					Timber.w(prefs.getAll().keySet().toString());
 				}
 			} else {
 				result = false;
@@ -657,7 +657,7 @@ public class KnowledgePulseAppManagerImpl implements KnowledgePulseAppManager {
 
     public void sendFeedbackEmail(Context context, String address, String subject, String emailtext) {
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         // EXTRA_EMAIL expects a String array, so the single address is wrapped in a one-element
         // array.
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{address});
