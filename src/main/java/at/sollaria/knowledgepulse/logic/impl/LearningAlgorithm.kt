@@ -120,7 +120,8 @@ class LearningAlgorithm(private val coursesRepository: CoursesRepository) {
         var sortedCards = orderedCards
         val newCardsToLearn = ArrayList<Card>()
 
-        // Index i covers stage i + 1 with weight i + 1; numberOfRecalls 3 gives weights 1, 2, 3.
+        // Index i covers stage i (0 = not learned yet) with weight i + 1; the finished stage
+        // numberOfRecalls is never drawn. numberOfRecalls 3 gives stages 0, 1, 2 with weights 1, 2, 3.
         val p = FloatArray(numberOfRecalls)
         val weights = IntArray(numberOfRecalls)
 
@@ -136,6 +137,10 @@ class LearningAlgorithm(private val coursesRepository: CoursesRepository) {
         var section: Int
         var currentCard: Card?
         for (i in random.indices) {
+
+            if (sortedCards.isEmpty()) {
+                break
+            }
 
             //1. assigns probabilites to the different sections
             assignProbabilities(p, weights, sortedCards, numberOfRecalls)
@@ -223,18 +228,18 @@ class LearningAlgorithm(private val coursesRepository: CoursesRepository) {
         var sum = 0f
 
         for (i in 0 until numberOfRecalls) {
-            val section = i + 1
+            val section = i
 
-            // Each stage's card count is divided by its stage number. Example: stages 1–3 holding
-            // 6, 4 and 3 cards give 6, 2 and 1, sum 9, so probabilities are 0.667, 0.222 and
-            // 0.111. With no cards in stages 1..n, sum is 0 and every entry is NaN.
+            // Each stage's card count is divided by its stage number plus one. Example: stages 0–2
+            // holding 6, 4 and 3 cards give 6, 2 and 1, sum 9, so probabilities are 0.667, 0.222 and
+            // 0.111. With no cards in stages 0..n-1, sum is 0 and every entry is NaN.
             val x = numberOfCardsForStage(orderedCards, section) / (weights[i].toFloat())
 
             sum += x
         }
 
         for (i in 0 until numberOfRecalls) {
-            val section = i + 1
+            val section = i
 
             val x = numberOfCardsForStage(orderedCards, section) / (weights[i].toFloat())
 
