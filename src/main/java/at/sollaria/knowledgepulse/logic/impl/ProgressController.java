@@ -262,7 +262,8 @@ public class ProgressController implements IProgressController, IProgressChangeP
             }
 
             // The card leaves its old stage counter and joins the new one.
-            incrementStageByDiff(progress, oldStage, -1);
+            // A card not shown yet is now counted among the not learned cards.
+            incrementStageByDiff(progress, oldStage == -1 ? 0 : oldStage, -1);
             incrementStageByDiff(progress, newStage, 1);
             fixProgress(progress);
 
