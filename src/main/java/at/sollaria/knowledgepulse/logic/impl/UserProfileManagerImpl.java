@@ -143,8 +143,10 @@ public class UserProfileManagerImpl implements UserProfileManager {
         // cached avatar id untouched.
         matchWebService.setAvatar(userId, avatar);
         UserProfile profile = (UserProfile) this.getUserProfile(userId);
-        profile.setAvatarId(avatar.getAvatarId());
-        mUpDao.insertOrReplace(profile);
+        if (profile != null) {
+            profile.setAvatarId(avatar.getAvatarId());
+            mUpDao.insertOrReplace(profile);
+        }
     }
 
     /**
