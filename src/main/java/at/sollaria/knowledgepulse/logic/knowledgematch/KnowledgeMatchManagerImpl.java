@@ -328,19 +328,21 @@ public class KnowledgeMatchManagerImpl implements KnowledgeMatchManager {
         getMatch(turn.getMatchId()).resetTurnList();
 
         new AsyncTask<Turn, Void, Turn>() {
+            private MatchStatus mLoadedStatus;
+            private boolean mOffline;
+
             @Override
             protected Turn doInBackground(Turn... args) {
                 Turn turn = args[0];
 
                 try {
                     if (mWebService.submitTurn(turn)) {
-                        loadMatchStatus(turn.getMatchId());
+                        mLoadedStatus = mWebService.getMatchStatus(turn.getMatchId());
                     }
                 } catch (KPBaseException e) {
                     // Offline, the next player is advanced locally so the UI can continue. The
                     // flag makes updateMatch send the answer again.
-                    setOfflineMatchStatus(turn);
-                    turn.set_resubmissionNecessary(true);
+                    mOffline = true;
                     // Resubmitted on the next match update
                 }
 
@@ -349,6 +351,14 @@ public class KnowledgeMatchManagerImpl implements KnowledgeMatchManager {
 
             @Override
             protected void onPostExecute(Turn turn) {
+                if (mOffline) {
+                    setOfflineMatchStatus(turn);
+                    turn.set_resubmissionNecessary(true);
+                } else if (mLoadedStatus != null) {
+                    mMatchStates.put(turn.getMatchId(), mLoadedStatus);
+                    mDao.saveOrUpdateMatchStatus(mLoadedStatus);
+                    mMatches.get(turn.getMatchId()).setMatchStatus(mLoadedStatus);
+                }
                 // persist the turn including its resubmission flag
                 mDao.saveOrUpdateTurn(turn);
             }
