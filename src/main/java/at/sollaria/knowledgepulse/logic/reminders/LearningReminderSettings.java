@@ -81,7 +81,7 @@ public class LearningReminderSettings implements ILearningReminderSettings {
      * gives 86,400,000.
      */
     private long getDayComponent(Date date) {
-        return (long) (Math.floor(date.getTime() / DAYS_TO_MILLIS_FACTOR) * DAYS_TO_MILLIS_FACTOR);
+        return Math.floorDiv(date.getTime(), (long) DAYS_TO_MILLIS_FACTOR) * DAYS_TO_MILLIS_FACTOR;
     }
 
 }
