@@ -35,7 +35,7 @@ public class MatchNotificationBuilder extends NotificationCompat.Builder {
         notificationIntent.putExtra("extra_refreshCourseList", true);
 
         // The PendingIntent to launch our activity if the user selects this notification
-        mPendingIntent = PendingIntent.getActivity(mContext, 2, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        mPendingIntent = PendingIntent.getActivity(mContext, 2, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
