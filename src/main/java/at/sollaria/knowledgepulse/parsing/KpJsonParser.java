@@ -179,7 +179,9 @@ public class KpJsonParser {
     }
 
     public static UserProfile parseProfile(String sb) throws JSONException, KPWebServiceException {
-        return parseUserProfile(new JSONObject(sb));
+        JSONObject jsonObject = new JSONObject(sb);
+        checkError(jsonObject);
+        return parseUserProfile(jsonObject);
     }
 
     public static AuthTokenMessage parseAuthTokenMessage(String sb) throws JSONException {
