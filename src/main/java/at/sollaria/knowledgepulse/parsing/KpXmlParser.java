@@ -1137,6 +1137,8 @@ public class KpXmlParser implements IKnowledgePulseXMLParser
                 if (event == XmlPullParser.START_TAG
                         && name.equalsIgnoreCase("error")) {
                     checkError(data);
+                    event = parser.next();
+                    name = parser.getName();
                 }else
                 if (event == XmlPullParser.START_TAG
                         && name.equalsIgnoreCase("cardWithStatus")) {
@@ -1174,6 +1176,8 @@ public class KpXmlParser implements IKnowledgePulseXMLParser
                 if (event == XmlPullParser.START_TAG
                         && name.equalsIgnoreCase("error")) {
                     checkError(data);
+                    event = parser.next();
+                    name = parser.getName();
                 } else if (event == XmlPullParser.START_TAG
                         && name.equalsIgnoreCase("card")) {
                     // Only the first card element is parsed and returned. Null when there is none
