@@ -26,15 +26,15 @@ import timber.log.Timber
 class KMatchServiceWorker(val context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 
     /**
-     * updateKmatchInformations catches every Exception itself, so this returns success even when
-     * the sync fails and WorkManager does not retry it.
+     * updateKmatchInformations logs and rethrows any Exception, so a failed sync returns retry
+     * and WorkManager runs it again later.
      */
     override fun doWork(): Result {
         return try {
             updateKmatchInformations()
             Result.success()
         } catch (e: Exception) {
-            Result.failure()
+            Result.retry()
         }
     }
 
@@ -126,6 +126,7 @@ class KMatchServiceWorker(val context: Context, workerParams: WorkerParameters) 
             }
         } catch (ex: Exception) {
             Timber.e(ex, "Sync attempt failed!")
+            throw ex
         }
     }
 
