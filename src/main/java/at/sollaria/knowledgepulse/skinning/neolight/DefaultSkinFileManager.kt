@@ -149,7 +149,9 @@ class DefaultSkinFileManager(
             Timber.i("Saving images into local dir: $loadOnlineImages.entries")
             loadOnlineImages.entries.forEach {
                 it.value?.let { file ->
-                    deploySkinImage(file.inputStream(), it.key.name)
+                    if (!deploySkinImage(file.inputStream(), it.key.name)) {
+                        res = false
+                    }
                 }
 
             }
@@ -333,10 +335,12 @@ class DefaultSkinFileManager(
 
         val writerStream = FileOutputStream(outFile)
         val writer = writerStream.writer(outFileCharSet)
-        val gson = GsonBuilder().create()
-        gson.toJson(localNeoSkin, writer)
-        writer.flush()
-        writer.close()
+        writer.use {
+            val gson = GsonBuilder().create()
+            gson.toJson(localNeoSkin, writer)
+            writer.flush()
+            writer.close()
+        }
 
         Timber.i("Saving $REL_SKIN_JSON in deployDir $deployDir $")
     }
