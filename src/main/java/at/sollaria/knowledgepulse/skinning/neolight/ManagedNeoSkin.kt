@@ -153,7 +153,7 @@ class ManagedNeoSkin(
      */
     fun getRandomColor(number: Int): Int {
         val size = wheelColors.size
-        val relIndex = abs(number) % size
+        val relIndex = abs(number % size)
         return wheelColors[relIndex]
     }
 }
