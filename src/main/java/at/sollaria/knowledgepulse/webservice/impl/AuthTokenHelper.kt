@@ -107,8 +107,12 @@ class AuthTokenHelper {
         private fun detectUrlEncoding(check: String): Boolean {
             // A value counts as already encoded when decoding changes it, e.g. "a%20b" or "a+b". A
             // malformed escape such as a trailing "%" makes URLDecoder throw
-            // IllegalArgumentException, which reaches the caller.
-            return check != safeUrlDecode(check)
+            // IllegalArgumentException, so the value is treated as not yet encoded.
+            return try {
+                check != safeUrlDecode(check)
+            } catch (e: IllegalArgumentException) {
+                false
+            }
         }
     }
 }
