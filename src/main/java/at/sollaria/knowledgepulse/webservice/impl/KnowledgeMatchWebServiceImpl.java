@@ -613,7 +613,7 @@ public class KnowledgeMatchWebServiceImpl implements KnowledgeMatchWebService {
 			mArgLen = argLen;
 		}
 
-		public URI getUri(final String serverUrl, String ... args) {
+		public URI getUri(final String serverUrl, String ... args) throws KPUnspecifiedServerErrorException {
 			// Same rule as in Filter: the number of arguments must match the placeholders in the
 			// relative path, or IllegalArgumentException is thrown.
 			if (args.length != mArgLen) {
@@ -626,8 +626,7 @@ public class KnowledgeMatchWebServiceImpl implements KnowledgeMatchWebService {
 				// joined as they are, so a server URL ending in "/" produces a double slash.
 				return new URI(serverUrl + PATH_CLIENT_WS + String.format(mRelPath, (Object []) args));
 			} catch (URISyntaxException e) {
-			    e.printStackTrace();
-			    return null;
+			    throw new KPUnspecifiedServerErrorException("Invalid server URL " + serverUrl + ": " + e.getMessage());
 			}
 		}
 	}
