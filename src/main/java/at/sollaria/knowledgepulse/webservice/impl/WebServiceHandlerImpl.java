@@ -361,7 +361,7 @@ public class WebServiceHandlerImpl implements WebServiceHandler {
         parameters.add(new AbstractMap.SimpleEntry<>(WSParameterNames.PARAM_INCLUDEVIDEO, Boolean.toString(includeVideo)));
 
         parameters.add(new AbstractMap.SimpleEntry<>(WebServiceHandlerImpl.WSParameterNames.PARAM_COURSE_FILLIN, Boolean.toString(includeFillIn)));
-        parameters.add(new AbstractMap.SimpleEntry<>(WebServiceHandlerImpl.WSParameterNames.PARAM_COURSE_FILLIN, Boolean.toString(includeFillIn2)));
+        parameters.add(new AbstractMap.SimpleEntry<>(WebServiceHandlerImpl.WSParameterNames.PARAM_COURSE_ORDER, Boolean.toString(includeFillIn2)));
 
         URI getAvailableCoursesUri = createUri(settingsManager.getActiveServerUrl(), WebServiceType.Client, WSParameterMethods.WS_GETAVAILABLECOURSES, parameters);
 
