@@ -69,10 +69,17 @@ class HttpWSRequest extends WSRequest implements SchemeDependentWSRequest {
             } else {
                 try {
                     String path = requestUri.getRawPath();
+                    if(path == null) {
+                        // Opaque, e.g. "example.com:8443/ws": what parsed as the scheme is the host.
+                        URL fixedUrl = new URL(HTTPS + "://" + requestUri.toASCIIString());
+                        Timber.i("repaired to : %s", fixedUrl);
+                        return fixedUrl;
+                    }
+                    int slash = path.indexOf("/");
                     String query = requestUri.getRawQuery();
                     URL fixedUrl;
-                    String fixedHost = path.substring(0, path.indexOf("/"));
-                    String fixedPath = path.substring(path.indexOf("/"));
+                    String fixedHost = slash < 0 ? path : path.substring(0, slash);
+                    String fixedPath = slash < 0 ? "" : path.substring(slash);
                     // The query is re-prefixed only if present and non-empty.
                     String fixedQuery = (query != null && !query.isEmpty() ? "?" + query : "");
                     fixedUrl = new URL(HTTPS, fixedHost, fixedPath + fixedQuery);
