@@ -70,7 +70,7 @@ class HttpsWSRequest extends WSRequest implements SchemeDependentWSRequest {
 
                 if (null != customContentType) {
                     // Change the content type as needed
-                    conn.setRequestProperty("Content-Type", "application/json");
+                    conn.setRequestProperty("Content-Type", customContentType);
                 }
 
                 OutputStream os = postConn.getOutputStream();
@@ -100,7 +100,7 @@ class HttpsWSRequest extends WSRequest implements SchemeDependentWSRequest {
                 postConn.setRequestMethod("PUT");
 
                 if (null != customContentType) {
-                    conn.setRequestProperty("Content-Type", "application/json");
+                    conn.setRequestProperty("Content-Type", customContentType);
                 }
 
                 OutputStream os = postConn.getOutputStream();
@@ -152,7 +152,7 @@ class HttpsWSRequest extends WSRequest implements SchemeDependentWSRequest {
 
                 if (null != customContentType) {
                     // Change the content type as needed
-                    conn.setRequestProperty("Content-Type", "application/json");
+                    conn.setRequestProperty("Content-Type", customContentType);
                 }
 
                 OutputStream os = postConn.getOutputStream();
@@ -186,7 +186,7 @@ class HttpsWSRequest extends WSRequest implements SchemeDependentWSRequest {
                 postConn.setRequestMethod("PUT");
 
                 if (null != customContentType) {
-                    conn.setRequestProperty("Content-Type", "application/json");
+                    conn.setRequestProperty("Content-Type", customContentType);
                 }
 
                 OutputStream os = postConn.getOutputStream();
