@@ -305,11 +305,12 @@ public abstract class WSRequest {
             throws KPAuthorizationFailureException, KPNetworkCommunicationException, KPTrustFailureException,
             KPObjectNotFoundErrorException {
 
-        // Unlike getResponse, this does not disconnect, because the parser keeps reading from the
+        // Unlike getResponse, this does not disconnect on success, because the parser keeps reading from the
         // open stream. The caller must call finished() on the returned listener once parsing is
         // done. A 409 or 400 reply is not mapped here and ends up as
         // KPNetworkCommunicationException.
         int responseCode = -1;
+        boolean succeeded = false;
         try {
             InputStream is = conn.getInputStream();
             BufferedInputStream in = new BufferedInputStream(is, 8192);
@@ -321,6 +322,7 @@ public abstract class WSRequest {
             } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 throw new KPAuthorizationFailureException("");
             }
+            succeeded = true;
         } catch (javax.net.ssl.SSLException e) {
             w("SSL Error when executeRequest(URI)");
             throw new KPTrustFailureException();
@@ -345,6 +347,10 @@ public abstract class WSRequest {
             }
         } catch (XmlPullParserException e) {
             throw new KPNetworkCommunicationException();
+        } finally {
+            if (!succeeded) {
+                disconnect(conn);
+            }
         }
         // Hands the open connection to the listener so it can be closed after parsing.
         WSCallFinishedListener listener = new WSCallFinishedListenerImpl(conn);
