@@ -46,11 +46,8 @@ public abstract class BaseFoxActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
+        // The framework routes this call to onCreate(Bundle), which resolves tracking and tracks.
         super.onCreate(savedInstanceState, persistentState);
-        // tracking must be resolved before trackOnCreate(), which dereferences it.
-        tracking = KoinJavaComponent.get(KFoxTracking.class);
-        trackOnCreate();
-        EveryActivityUtil.getInstance().onCreate(this);
     }
 
     private void trackOnCreate() {
@@ -71,6 +68,7 @@ public abstract class BaseFoxActivity extends AppCompatActivity {
 
         IntentFilter filterNet = new IntentFilter();
         filterNet.addAction("com.package.ACTION_LOGOUT");
+        filterNet.addAction(LOGOUT_ACTION);
 
         // When the filtered action is broadcast, each registered activity finishes itself, so a
         // logout closes the open screens.
