@@ -56,7 +56,7 @@ class CoordinatorWorker(val context: Context, workerParams: WorkerParameters) : 
                 val request = OneTimeWorkRequestBuilder<CoordinatorWorker>()
                     .setInitialDelay(
                         PREDELAY,
-                        TimeUnit.SECONDS
+                        TimeUnit.MINUTES
                     )
                     .setConstraints(constraints)
                     .setInputData(data)
