@@ -45,7 +45,7 @@ public class InboxReminder extends NotificationCompat.Builder {
         notificationIntent.putExtra("extra_refreshCourseList", true);
 
         // The PendingIntent to launch our activity if the user selects this notification
-        mPendingIntent = PendingIntent.getActivity(mContext, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        mPendingIntent = PendingIntent.getActivity(mContext, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class LearningReminder extends NotificationCompat.Builder {
         mNotificationTitle = mContext.getString(R.string.learningreminder_notification_title);
 
         // The PendingIntent to launch our activity if the user selects this notification
-        mPendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        mPendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
