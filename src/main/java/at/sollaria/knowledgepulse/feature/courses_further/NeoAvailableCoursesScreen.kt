@@ -415,8 +415,7 @@ class NeoAvailableCoursesScreen : FoxToolbarActivity(), CourseHolder, IException
             if (result is Collection<*>) {
                 downloadCourses = ArrayList<Course>()
             } else {
-                Timber.w(
-                    NeoAvailableCoursesScreen::class.java.simpleName,
+                Timber.tag(NeoAvailableCoursesScreen::class.java.simpleName).w(
                     "THIS IS NOT HOW GENERICS SHOULD BE USED"
                 )
             }
@@ -426,8 +425,7 @@ class NeoAvailableCoursesScreen : FoxToolbarActivity(), CourseHolder, IException
 
                 onDownloadAvailableCoursesComplete()
             } else {
-                Timber.w(
-                    NeoAvailableCoursesScreen::class.java.simpleName,
+                Timber.tag(NeoAvailableCoursesScreen::class.java.simpleName).w(
                     "THIS IS NOT HOW GENERICS SHOULD BE USED"
                 )
             }

@@ -51,7 +51,7 @@ public class FeedbackDialogFragment extends DialogFragment {
 
         // Without a card id there is nothing to send feedback for, so no dialog is built.
         if (cardId == null) {
-            Timber.e(FeedbackDialogFragment.class.getSimpleName(), "Card id is null!");
+            Timber.tag(FeedbackDialogFragment.class.getSimpleName()).e("Card id is null!");
             return null;
         }
 

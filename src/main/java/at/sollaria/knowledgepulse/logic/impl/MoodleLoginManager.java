@@ -133,7 +133,7 @@ public class MoodleLoginManager implements ISocialLoginProviderManager {
 
 									@Override
 									public void onFailure(Call<MoodleUserInfo> call, Throwable t) {
-										Timber.d(MoodleLoginManager.class.getName(), "Moodle Login failed", t);
+										Timber.tag(MoodleLoginManager.class.getName()).d(t, "Moodle Login failed");
 										socialLoginListener.onSocialError(t);
 									}
 								});
@@ -141,7 +141,7 @@ public class MoodleLoginManager implements ISocialLoginProviderManager {
 
 							@Override
 							public void onThrowable(Throwable e) {
-								Timber.d(MoodleLoginManager.class.getName(), "Moodle Login failed", e);
+								Timber.tag(MoodleLoginManager.class.getName()).d(e, "Moodle Login failed");
 								socialLoginListener.onSocialError(e);
 							}
 						});
@@ -159,7 +159,7 @@ public class MoodleLoginManager implements ISocialLoginProviderManager {
 		} catch (UnsupportedEncodingException e) {
 			// UTF-8 is always supported in Java, so this branch is not expected to run; if it did,
 			// no page would load.
-			Timber.e(MoodleLoginManager.class.getName(), "Unexpected exception");
+			Timber.tag(MoodleLoginManager.class.getName()).e("Unexpected exception");
 		}
 	}
 
