@@ -178,9 +178,11 @@ class ChangeServerFragment : OnboardingFragment() {
 
             val disp = viewModel.actionChangeServer(newUrl.toString())
                     .subscribeOn(Schedulers.io())
-                    .subscribe { serverInfo ->
+                    .subscribe({ serverInfo ->
                         Timber.i("Server Change complete (${serverInfo.serverUrl})")
-                    }
+                    }, { throwable ->
+                        Timber.e(throwable)
+                    })
             // The view model holds the subscription.
             viewModel.addDisposable(disp)
             editServerUrlLayout.error = null
