@@ -51,6 +51,8 @@ class DefaultOnboardingUseCase(
             .observeOn(Schedulers.io())
             .flatMap {
                 firebaseHelper.getInstanceId()
+                    // A failed token lookup yields an empty token, so the registration is skipped.
+                    .onErrorReturnItem("")
             }
             .flatMap { firebaseRegistrationToken ->
                 // send the firebase token to the backend; a 404 response is not treated as a failure
@@ -176,6 +178,8 @@ class DefaultOnboardingUseCase(
                     )
                 )
                 firebaseHelper.getInstanceId()
+                    // A failed token lookup yields an empty token, so the registration is skipped.
+                    .onErrorReturnItem("")
             }
             .flatMap { firebaseRegistrationToken ->
                 if (firebaseRegistrationToken.isNotEmpty()) {
