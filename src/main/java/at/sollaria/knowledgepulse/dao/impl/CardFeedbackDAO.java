@@ -83,16 +83,13 @@ public class CardFeedbackDAO implements ICardFeedbackDAO {
     public synchronized ArrayList<AbstractTestStrategyMessage> readUnsentTSMessages() {
         String filaName = createTestStrategyFilename();
         ArrayList<AbstractTestStrategyMessage> messages;
-        try {
-            FileInputStream fis = new FileInputStream(filaName);
-            ObjectInput in = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(filaName);
+             ObjectInput in = new ObjectInputStream(fis)) {
 
             // The cast is unchecked, so a list holding other types only fails later, when elements
             // are used.
             messages = (ArrayList<AbstractTestStrategyMessage>) in.readObject();
 
-            in.close();
-            fis.close();
             return messages;
 
         } catch (Exception e){
@@ -106,16 +103,11 @@ public class CardFeedbackDAO implements ICardFeedbackDAO {
         String fileName = createCardFeedbackFilename();
         ArrayList<UnsentCardFeedback> cardFeedbackBuffer = new ArrayList<>();
 
-        FileInputStream fIn = null;
-        InputStreamReader isr = null;
-
         String feedbackXMLString = null;
 
-        try {
-            fIn = new FileInputStream(new File(fileName));
-            isr = new InputStreamReader(fIn);
-
-            BufferedReader r = new BufferedReader(isr);
+        try (FileInputStream fIn = new FileInputStream(new File(fileName));
+             InputStreamReader isr = new InputStreamReader(fIn);
+             BufferedReader r = new BufferedReader(isr)) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = r.readLine()) != null) {
@@ -125,9 +117,6 @@ public class CardFeedbackDAO implements ICardFeedbackDAO {
             }
 
             feedbackXMLString = sb.toString();
-            r.close();
-            isr.close();
-            fIn.close();
 
             cardFeedbackBuffer = xmlParser.parseAllCardFeedbacks(feedbackXMLString);
 
@@ -142,16 +131,12 @@ public class CardFeedbackDAO implements ICardFeedbackDAO {
     public synchronized void addTestStrategyMessage(AbstractTestStrategyMessage tsMessage){
         ArrayList<AbstractTestStrategyMessage> msgs = readUnsentTSMessages();
         msgs.add(tsMessage);
-        FileOutputStream fOut = null;
-        try {
-            String filaName = createTestStrategyFilename();
-            // false truncates the file, so the written list replaces everything stored before.
-            fOut = new FileOutputStream(filaName, false);
-            ObjectOutput oos = new ObjectOutputStream(fOut);
+        String filaName = createTestStrategyFilename();
+        // false truncates the file, so the written list replaces everything stored before.
+        try (FileOutputStream fOut = new FileOutputStream(filaName, false);
+             ObjectOutput oos = new ObjectOutputStream(fOut)) {
             oos.writeObject(msgs);
             oos.flush();
-            oos.close();
-            fOut.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
@@ -161,10 +146,8 @@ public class CardFeedbackDAO implements ICardFeedbackDAO {
     public synchronized void addUnsentCardFeedbackToBuffer(String cardResponse, Long cardId, Long lessonId, Long courseId, Long timeStamp) {
         ArrayList<UnsentCardFeedback> cardFeedbackBuffer = readUnsentCardFeedbacks();
         if (cardFeedbackBuffer != null) {
-            try {
-                FileOutputStream fOut = null;
-                String fileName = createCardFeedbackFilename();
-                fOut = new FileOutputStream(new File(fileName));
+            String fileName = createCardFeedbackFilename();
+            try (FileOutputStream fOut = new FileOutputStream(new File(fileName))) {
 
                 XmlSerializer serializer = Xml.newSerializer();
                 serializer.setOutput(fOut, "UTF-8");
@@ -182,7 +165,6 @@ public class CardFeedbackDAO implements ICardFeedbackDAO {
                 serializer.endTag(null, "UnsentCardFeedbacks");
                 serializer.endDocument();
                 serializer.flush();
-                fOut.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
