@@ -142,6 +142,15 @@ class SelectPlatformFragment : OnboardingFragment() {
         })
     }
 
+    override fun onPause() {
+        super.onPause()
+        viewModel.liveState.removeObservers(this)
+        viewModel.liveSelectedPlatformValid.removeObservers(this)
+        viewModel.liveServerInfoThrowable.removeObservers(this)
+        viewModel.liveChangeServerThrowable.removeObservers(this)
+        viewModel.liveLoadingState.removeObservers(this)
+    }
+
     private fun handleServerFailure(throwable: Throwable) {
         showOnboardingError(throwable)
         // Continue stays disabled until liveSelectedPlatformValid emits again.
