@@ -349,7 +349,7 @@ public class WebServiceHandlerImpl implements WebServiceHandler {
 
     @Override
     @Deprecated
-    public Collection<Course> getAvailableCourses(Long groupId, boolean includeDescriptions, boolean includeMultimedia, boolean includeVideo, boolean includeFillIn, boolean includeFillIn2) throws KPBaseException {
+    public Collection<Course> getAvailableCourses(Long groupId, boolean includeDescriptions, boolean includeMultimedia, boolean includeVideo, boolean includeFillIn, boolean includeOrder) throws KPBaseException {
         final List<Entry<String, String>> parameters = new ArrayList<Entry<String, String>>();
 
         parameters.add(new AbstractMap.SimpleEntry<>(WebServiceHandlerImpl.WSParameterNames.PARAM_GROUPID, groupId.toString()));
@@ -361,7 +361,7 @@ public class WebServiceHandlerImpl implements WebServiceHandler {
         parameters.add(new AbstractMap.SimpleEntry<>(WSParameterNames.PARAM_INCLUDEVIDEO, Boolean.toString(includeVideo)));
 
         parameters.add(new AbstractMap.SimpleEntry<>(WebServiceHandlerImpl.WSParameterNames.PARAM_COURSE_FILLIN, Boolean.toString(includeFillIn)));
-        parameters.add(new AbstractMap.SimpleEntry<>(WebServiceHandlerImpl.WSParameterNames.PARAM_COURSE_ORDER, Boolean.toString(includeFillIn2)));
+        parameters.add(new AbstractMap.SimpleEntry<>(WebServiceHandlerImpl.WSParameterNames.PARAM_COURSE_ORDER, Boolean.toString(includeOrder)));
 
         URI getAvailableCoursesUri = createUri(settingsManager.getActiveServerUrl(), WebServiceType.Client, WSParameterMethods.WS_GETAVAILABLECOURSES, parameters);
 

@@ -46,13 +46,13 @@ public interface WebServiceHandler {
      * Five booleans in a row; the compiler cannot catch swapped arguments, so call sites must
      * follow this exact order.
      */
-    Collection<Course> getAvailableCourses(Long time, boolean subscribedOnly, boolean ignoreSubscriptions, boolean excludePosedCategories, boolean includeRestricted, boolean includeArchived) throws KPBaseException;
+    Collection<Course> getAvailableCourses(Long groupId, boolean includeDescriptions, boolean includeMultimedia, boolean includeVideo, boolean includeFillIn, boolean includeOrder) throws KPBaseException;
 
     List<Category> getCategoriesForUser() throws KPBaseException;
 
     /**
      * lastCategoryUpdateTime is a plain long here, while getAvailableCourses takes a boxed Long
-     * time.
+     * groupId.
      */
     Collection<Course> getNewCourses(String userList, long lastCategoryUpdateTime, boolean onlyLearnable, boolean onlyNonEmptyCategories) throws KPBaseException;
 }
