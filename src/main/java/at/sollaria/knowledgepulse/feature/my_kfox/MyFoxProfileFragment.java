@@ -198,7 +198,12 @@ public class MyFoxProfileFragment extends BaseFoxFragment implements TaskObserve
 
         saveButton.setOnClickListener(view -> {
             IntentBundleArgs.hideKeyboardFrom(getContext(), getView());
-            UserProfile userProfile = screen.model.getLiveUserProfile().getValue();
+            UserProfile liveProfile = screen.model.getLiveUserProfile().getValue();
+            // The edits go to a copy, so a rejected save leaves the live profile as it was.
+            UserProfile userProfile = liveProfile == null ? null : new UserProfile(liveProfile.getUserId(),
+                    liveProfile.getDisplayName(), liveProfile.getFirstName(), liveProfile.getLastName(),
+                    liveProfile.getDateOfBirth(), liveProfile.getKnowledgeMatchEnabled(), liveProfile.getAvatarId(),
+                    liveProfile.getUserProfilePictureUrl(), liveProfile.getAuxData(), liveProfile.getNickname());
             if (userProfile != null) {
 
                 userProfile.setFirstName(firstNameTextView.getText().toString());

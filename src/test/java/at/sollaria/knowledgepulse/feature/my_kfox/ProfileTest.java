@@ -171,6 +171,16 @@ public class ProfileTest {
         screen = restart();
         assertEquals("Annika", ((EditText) screen.findViewById(R.id.profile_EditGivenName)).getText().toString());
         assertEquals("Berger", ((EditText) screen.findViewById(R.id.profile_EditFamilyName)).getText().toString());
+
+        // a save the server rejects (ben's nickname) shows the stored profile again
+        EditText restartedFirstName = screen.findViewById(R.id.profile_EditGivenName);
+        restartedFirstName.setText("Anja");
+        ((EditText) screen.findViewById(R.id.profile_EditNickname)).setText("Benny");
+        screen.findViewById(R.id.profile_saveButton).performClick();
+        runLooperUntil(() -> "Annika".equals(restartedFirstName.getText().toString()));
+        assertEquals("Annika", restartedFirstName.getText().toString());
+        assertEquals("AnnaB", ((EditText) screen.findViewById(R.id.profile_EditNickname)).getText().toString());
+        assertEquals("Annika", shown(screen).getFirstName());
     }
 
     @Test
