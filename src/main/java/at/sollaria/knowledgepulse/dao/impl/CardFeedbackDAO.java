@@ -122,6 +122,11 @@ public class CardFeedbackDAO implements ICardFeedbackDAO {
 
         } catch (Exception e) {
             Timber.w("readUnsentCardFeedbacks: error reading cardfeedacks: %s", e.getMessage());
+            // A stored file that can't be read gives null, as a parse failure does, so that no
+            // add overwrites it; only a missing file means there is nothing stored.
+            if (new File(fileName).exists()) {
+                cardFeedbackBuffer = null;
+            }
         }
 
         return cardFeedbackBuffer;
@@ -147,7 +152,10 @@ public class CardFeedbackDAO implements ICardFeedbackDAO {
         ArrayList<UnsentCardFeedback> cardFeedbackBuffer = readUnsentCardFeedbacks();
         if (cardFeedbackBuffer != null) {
             String fileName = createCardFeedbackFilename();
-            try (FileOutputStream fOut = new FileOutputStream(new File(fileName))) {
+            // Written to a temporary file that replaces the stored one only once it is complete,
+            // so a failure midway keeps the feedbacks stored before.
+            File tempFile = new File(fileName + ".tmp");
+            try (FileOutputStream fOut = new FileOutputStream(tempFile)) {
 
                 XmlSerializer serializer = Xml.newSerializer();
                 serializer.setOutput(fOut, "UTF-8");
@@ -165,6 +173,7 @@ public class CardFeedbackDAO implements ICardFeedbackDAO {
                 serializer.endTag(null, "UnsentCardFeedbacks");
                 serializer.endDocument();
                 serializer.flush();
+                tempFile.renameTo(new File(fileName));
 
             } catch (Exception e) {
                 e.printStackTrace();

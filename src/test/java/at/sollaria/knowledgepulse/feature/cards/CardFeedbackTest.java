@@ -123,6 +123,9 @@ public class CardFeedbackTest {
 
         manager.answerCardAndCreateNextState(answered(manager, 211L, true), LearnMode.LEARNING);
         assertEquals(1, unsent.readUnsentCardFeedbacks().size());
+        // a feedback that can't be written keeps the one stored before
+        unsent.addUnsentCardFeedbackToBuffer(null, 212L, 21L, 2L, System.currentTimeMillis());
+        assertEquals(1, unsent.readUnsentCardFeedbacks().size());
         // a test start queued as SendTestStartTask queues it offline
         TSStartMessage testStart = new TSStartMessage();
         testStart.lessonId = 22L;
