@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.Scroller;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import at.sollaria.knowledgepulse.KnowledgePulseApplication;
@@ -32,9 +33,10 @@ import timber.log.Timber;
 
 /**
  * Dialog that sends a rating (the index of the checked radio button) and a free-text comment for
- * one card. initData must be called before the dialog is created.
+ * one card. initData must be called before the dialog is first created.
  */
 public class FeedbackDialogFragment extends DialogFragment {
+    private static final String KEY_CARD_ID = "cardId";
 
     private Button mFeedbackButton;
     private Button mCancelButton;
@@ -47,7 +49,19 @@ public class FeedbackDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cardId != null) {
+            outState.putLong(KEY_CARD_ID, cardId);
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated after a rotation gets its card id back from the saved state.
+        if (cardId == null && savedInstanceState != null && savedInstanceState.containsKey(KEY_CARD_ID)) {
+            cardId = savedInstanceState.getLong(KEY_CARD_ID);
+        }
 
         // Without a card id there is nothing to send feedback for, so no dialog is built.
         if (cardId == null) {

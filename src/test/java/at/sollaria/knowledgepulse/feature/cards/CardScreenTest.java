@@ -36,6 +36,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -66,7 +67,8 @@ public class CardScreenTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NeoLearningScreen.class)
                 .putExtra(IntentLearningExtras.EXTRA_LEARN_MODE, IntentLearningExtras.EXTRA_LEARN_MODE_VALUE_INDEX)
                 .putExtra(IntentLearningExtras.EXTRA_CARD, spain);
-        Activity screen = Robolectric.buildActivity(NeoLearningScreen.class, open).setup().get();
+        ActivityController<NeoLearningScreen> controller = Robolectric.buildActivity(NeoLearningScreen.class, open).setup();
+        Activity screen = controller.get();
         LearnLessonTest.idle(8);
 
         NeoAbstractLearnCardView<?> view = LearnLessonTest.currentCardView(screen);
@@ -78,6 +80,9 @@ public class CardScreenTest {
         Robolectric.buildActivity(NeoImageZoomScreen.class, zoom).setup();
 
         LearnLessonTest.find(screen.findViewById(R.id.bottomButtonBar), FeedbackButton.class).get(0).performClick();
+        LearnLessonTest.idle(2);
+        // the open dialog outlives a rotation
+        screen = controller.recreate().get();
         LearnLessonTest.idle(2);
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag(FeedbackDialogFragment.class.getCanonicalName());
