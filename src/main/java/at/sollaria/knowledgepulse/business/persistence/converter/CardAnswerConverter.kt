@@ -13,10 +13,11 @@ class CardAnswerConverter : KFoxTypeConverter<List<Answer>, String > {
     }
 
     /**
-     * A null column value is handed to Gson as an empty string instead of null.
+     * A null column value is handed to Gson as an empty string instead of null. Gson gives null
+     * for that and for a stored "null", which is read as an empty list.
      */
     override fun fromDatabase(raw: String?): List<Answer> {
         val type: Type = object : TypeToken<ArrayList<Answer?>?>() {}.type
-        return Gson().fromJson(raw ?: "", type)
+        return Gson().fromJson<List<Answer>?>(raw ?: "", type) ?: arrayListOf()
     }
 }

@@ -13,11 +13,11 @@ class TestCardUserAnswerConverter : KFoxTypeConverter<List<UserAnswer>, String >
     }
 
     /**
-     * A null column value is handed to Gson as an empty string instead of null, as in
-     * CardAnswerConverter.
+     * A null column value is handed to Gson as an empty string instead of null, and Gson's null
+     * result is read as an empty list, as in CardAnswerConverter.
      */
     override fun fromDatabase(raw: String?): List<UserAnswer> {
         val type: Type = object : TypeToken<ArrayList<UserAnswer?>?>() {}.type
-        return Gson().fromJson(raw ?: "", type)
+        return Gson().fromJson<List<UserAnswer>?>(raw ?: "", type) ?: arrayListOf()
     }
 }
