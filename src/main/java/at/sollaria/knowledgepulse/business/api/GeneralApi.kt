@@ -1,7 +1,5 @@
 package at.sollaria.knowledgepulse.business.api
 
-import androidx.room.FtsOptions
-
 import at.sollaria.knowledgepulse.business.model.dto.DeviceRegistrationTokenRequest
 import at.sollaria.knowledgepulse.business.model.dto.IntroCourseIdDto
 import at.sollaria.knowledgepulse.business.model.dto.OnlineNeoSkin
@@ -53,7 +51,7 @@ interface GeneralApi {
   fun matchIds(
       @Query("userId") userId: Long,
       @Query("editedAfter") editedAfter: Long
-  ): Single<FtsOptions.MatchInfo>
+  ): Single<Map<String, LongArray>>
 
   @GET("/KnowledgePulse/ws/rest/client/3.0/cards/list?includeMultimedia=true&includeVideo=true")
   fun cardsList(@Query("lessonId") lessonId: Long): Single<CardsWithStatusDto>
