@@ -30,7 +30,7 @@ public class NeoLearnFillInCardView extends NeoAbstractLearnCardView<FillInCardS
   protected View view;
 
   public NeoLearnFillInCardView(Context context, FillInCardState state) {
-    super(context, CardModel.CardType.TYPE_INFO, state);
+    super(context, CardModel.CardType.TYPE_FILL_IN, state);
   }
 
   @Override
